@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 
+import dev.wellenor.trainer.OnlineLibrary;
+
 import net.fabricmc.loader.api.FabricLoader;
 
 import org.slf4j.Logger;
@@ -74,6 +76,7 @@ public final class TrainerSettings {
             showBannerTitle = Boolean.parseBoolean(properties.getProperty("showBannerTitle", "false"));
             menuRight = Boolean.parseBoolean(properties.getProperty("menuRight", "false"));
             banner = properties.getProperty("banner", "vess.png");
+            OnlineLibrary.baseUrl = properties.getProperty("libraryUrl", OnlineLibrary.baseUrl);
             zoom = Math.clamp(Integer.parseInt(properties.getProperty("zoom", "1")), 0, Zoom.LABELS.size() - 1);
             showDescriptions = Boolean.parseBoolean(properties.getProperty("showDescriptions", "true"));
             language = Math.clamp(Integer.parseInt(properties.getProperty("language", "0")), 0, Tr.LANGUAGES.size() - 1);
@@ -111,6 +114,7 @@ public final class TrainerSettings {
         properties.setProperty("showBannerTitle", String.valueOf(showBannerTitle));
         properties.setProperty("menuRight", String.valueOf(menuRight));
         properties.setProperty("banner", banner);
+        properties.setProperty("libraryUrl", OnlineLibrary.baseUrl);
         properties.setProperty("zoom", String.valueOf(zoom));
         properties.setProperty("showDescriptions", String.valueOf(showDescriptions));
         properties.setProperty("language", String.valueOf(language));
