@@ -1,0 +1,30 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundSource;
+
+/** A sound to play: which one, where, how loud, at what pitch. */
+public interface SoundInstance {
+    Identifier getIdentifier();
+
+    SoundSource getSource();
+
+    float getVolume();
+
+    float getPitch();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
+
+    Attenuation getAttenuation();
+
+    /** How the sound fades with distance. */
+    enum Attenuation {
+        NONE,
+        LINEAR
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+/** A key of an entry in a registry: the registry's id and the entry's id, compared by value. */
+public final class ResourceKey<T> {
+    private static final Identifier ROOT = Identifier.withDefaultNamespace("root");
+    private final Identifier registry;
+    private final Identifier identifier;
+
+    private ResourceKey(Identifier registry, Identifier identifier) {
+        this.registry = registry;
+        this.identifier = identifier;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, Identifier id) {
+        return new ResourceKey<>(registryKey.identifier, id);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) {
+        return new ResourceKey<>(ROOT, id);
+    }
+
+    public Identifier identifier() {
+        return identifier;
+    }
+
+    public Identifier registry() {
+        return registry;
+    }
+
+    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
+        return registry.equals(registryKey.identifier);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResourceKey<?> other && registry.equals(other.registry) && identifier.equals(other.identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * registry.hashCode() + identifier.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "ResourceKey[" + registry + " / " + identifier + "]";
+    }
+}

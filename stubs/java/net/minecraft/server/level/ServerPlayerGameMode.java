@@ -1,0 +1,63 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.server.level;
+
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A server player's game mode, and breaking a block as that player. */
+public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+    private GameType gameModeForPlayer = GameType.SURVIVAL;
+    private GameType previousGameModeForPlayer;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    public GameType getGameModeForPlayer() {
+        return gameModeForPlayer;
+    }
+
+    public GameType getPreviousGameModeForPlayer() {
+        return previousGameModeForPlayer;
+    }
+
+    public boolean isSurvival() {
+        return gameModeForPlayer == GameType.SURVIVAL || gameModeForPlayer == GameType.ADVENTURE;
+    }
+
+    public boolean isCreative() {
+        return gameModeForPlayer == GameType.CREATIVE;
+    }
+
+    /** Changes the held mode; false when it already was that mode. Use ServerPlayer.setGameMode. */
+    public boolean changeGameModeForPlayer(GameType mode) {
+        if (mode == gameModeForPlayer) {
+            return false;
+        }
+        previousGameModeForPlayer = gameModeForPlayer;
+        gameModeForPlayer = mode;
+        return true;
+    }
+
+    /**
+     * Breaks the block as the player: it becomes air (journaled by the level), then Fabric's
+     * PlayerBlockBreakEvents.AFTER fires. A spectator, or air, breaks nothing.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || gameModeForPlayer == GameType.SPECTATOR) {
+            return false;
+        }
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos.immutable(), state, blockEntity);
+        return true;
+    }
+}

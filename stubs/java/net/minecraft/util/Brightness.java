@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.util;
+
+/** A light override: block and sky light, 0..15. */
+public record Brightness(int block, int sky) {
+    public static final Brightness FULL_BRIGHT = new Brightness(15, 15);
+}

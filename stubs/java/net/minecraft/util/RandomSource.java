@@ -1,0 +1,84 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/**
+ * A random source. Every source of the stand-in draws from one seeded {@link Random}, which the
+ * launcher reseeds per world ({@link #reseed(long)}), so a run repeats.
+ */
+public interface RandomSource {
+    static RandomSource create() {
+        return Shared.SOURCE;
+    }
+
+    static RandomSource create(long seed) {
+        return Shared.SOURCE;
+    }
+
+    /** Reseeds the one random of the stand-in. */
+    static void reseed(long seed) {
+        synchronized (Shared.RANDOM) {
+            Shared.RANDOM.setSeed(seed);
+        }
+    }
+
+    default int nextInt() {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextInt();
+        }
+    }
+
+    default int nextInt(int bound) {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextInt(bound);
+        }
+    }
+
+    default int nextIntBetweenInclusive(int min, int max) {
+        return min + nextInt(max - min + 1);
+    }
+
+    default long nextLong() {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextLong();
+        }
+    }
+
+    default double nextDouble() {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextDouble();
+        }
+    }
+
+    default float nextFloat() {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextFloat();
+        }
+    }
+
+    default boolean nextBoolean() {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextBoolean();
+        }
+    }
+
+    default double nextGaussian() {
+        synchronized (Shared.RANDOM) {
+            return Shared.RANDOM.nextGaussian();
+        }
+    }
+
+    default void setSeed(long seed) {
+        reseed(seed);
+    }
+
+    /** The one random of the stand-in. */
+    final class Shared {
+        static final Random RANDOM = new Random(0L);
+        static final RandomSource SOURCE = new RandomSource() { };
+
+        private Shared() {
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.world;
+
+/** The world's difficulty, in the game's order. */
+public enum Difficulty {
+    PEACEFUL("peaceful"),
+    EASY("easy"),
+    NORMAL("normal"),
+    HARD("hard");
+
+    private final String key;
+
+    Difficulty(String key) {
+        this.key = key;
+    }
+
+    public int getId() {
+        return ordinal();
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public static Difficulty byId(int id) {
+        return values()[Math.floorMod(id, values().length)];
+    }
+}

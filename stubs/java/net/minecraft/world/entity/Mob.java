@@ -1,0 +1,39 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+/** A mob: a target and a no-AI flag (the stand-in runs no AI). */
+public class Mob extends LivingEntity {
+    private LivingEntity target;
+    private boolean noAi;
+    private boolean persistenceRequired;
+
+    public Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+    }
+
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(LivingEntity target) {
+        this.target = target;
+    }
+
+    public boolean isNoAi() {
+        return noAi;
+    }
+
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    public void setPersistenceRequired() {
+        this.persistenceRequired = true;
+    }
+
+    public boolean isPersistenceRequired() {
+        return persistenceRequired;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.world.item.component;
+
+import it.unimi.dsi.fastutil.ints.IntList;
+
+/** One firework explosion: shape, colours, fade colours, trail and twinkle. */
+public record FireworkExplosion(Shape shape, IntList colors, IntList fadeColors, boolean hasTrail, boolean hasTwinkle) {
+    public enum Shape {
+        SMALL_BALL,
+        LARGE_BALL,
+        STAR,
+        CREEPER,
+        BURST
+    }
+}

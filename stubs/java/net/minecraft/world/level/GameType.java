@@ -1,0 +1,28 @@
+// Stand-in for the host (Minecraft): not the game's code.
+package net.minecraft.world.level;
+
+import java.util.Locale;
+
+/** The game modes. */
+public enum GameType {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    public String getName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    public boolean isCreative() {
+        return this == CREATIVE;
+    }
+
+    public boolean isSurvival() {
+        return this == SURVIVAL || this == ADVENTURE;
+    }
+
+    public static GameType byName(String name) {
+        for (GameType type : values()) {
+            if (type.getName().equals(name)) return type;
+        }
+        return SURVIVAL;
+    }
+}
