@@ -91,7 +91,13 @@ public final class Launcher {
             if (echo) {
                 System.out.println("> " + line);
             }
-            String answer = s.command(line);
+            String answer;
+            try {
+                answer = s.command(line);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                answer = "error: " + e;
+            }
             if (!answer.isEmpty()) {
                 System.out.println(answer.endsWith("\n") ? answer.substring(0, answer.length() - 1) : answer);
             }

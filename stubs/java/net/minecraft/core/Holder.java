@@ -53,10 +53,6 @@ public interface Holder<T> {
             return this;
         }
 
-        public Set<TagKey<T>> tagSet() {
-            return tags;
-        }
-
         @Override
         public String toString() {
             return "Reference{" + key.identifier() + "}";

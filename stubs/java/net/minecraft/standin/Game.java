@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -68,7 +69,7 @@ public final class Game {
     private final Set<Integer> releaseAfterTick = new LinkedHashSet<>();
 
     /** Starts the client, then calls the client entrypoints named in fabric.mod.json. */
-    public Game() throws ReflectiveOperationException, java.io.IOException {
+    public Game() throws ReflectiveOperationException, IOException {
         minecraft = new Minecraft();
         for (String entrypoint : clientEntrypoints()) {
             Class<?> type = Class.forName(entrypoint, true, Game.class.getClassLoader());
@@ -76,11 +77,11 @@ public final class Game {
         }
     }
 
-    private static List<String> clientEntrypoints() throws java.io.IOException {
+    private static List<String> clientEntrypoints() throws IOException {
         List<String> names = new ArrayList<>();
         try (InputStream in = Game.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
             if (in == null) {
-                throw new java.io.IOException("fabric.mod.json is not on the class path");
+                throw new IOException("fabric.mod.json is not on the class path");
             }
             JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
@@ -122,7 +123,10 @@ public final class Game {
                 player.getX(), player.getY(), player.getZ());
     }
 
-    /** Stops the world: SERVER_STOPPED, then the client leaves it. */
+    /**
+     * Stops the world: SERVER_STOPPED, then the client leaves it and ticks once without a world, as
+     * it goes on ticking on the title screen.
+     */
     private boolean leave() {
         if (server == null) {
             return false;
@@ -131,6 +135,7 @@ public final class Game {
         minecraft.disconnect();
         server = null;
         serverPlayer = null;
+        tick();
         return true;
     }
 
@@ -200,7 +205,7 @@ public final class Game {
                 case "move" -> move(words);
                 case "attack" -> attack();
                 case "screen" -> screen();
-                case "journal" -> Journal.drain();
+                case "journal" -> journal();
                 case "block" -> block(words);
                 case "entities" -> entities();
                 case "lan" -> lan();
@@ -338,7 +343,9 @@ public final class Game {
                 : block.getLocation().distanceToSqr(eye);
         Entity target = null;
         Vec3 at = null;
-        for (Entity e : minecraft.level.getEntities(player, new AABB(eye, end).inflate(1.0), Entity::isPickable)) {
+        // The server's copy of the player shares the level's entity list: skipped by its UUID.
+        for (Entity e : minecraft.level.getEntities(player, new AABB(eye, end).inflate(1.0),
+                e -> e.isPickable() && !e.getUUID().equals(player.getUUID()))) {
             Optional<Vec3> hit = e.getBoundingBox().clip(eye, end);
             if (hit.isPresent() && hit.get().distanceToSqr(eye) < limit) {
                 limit = hit.get().distanceToSqr(eye);
@@ -356,6 +363,12 @@ public final class Game {
         }
         Journal.event("hit", target.getType() + " #" + target.getId());
         return "hit " + describe(target);
+    }
+
+    /** The changes since the last call (sounds with their pitch among them). */
+    private static String journal() {
+        String changes = Journal.drain();
+        return changes.isEmpty() ? "nothing new" : changes;
     }
 
     private String block(String[] words) {

@@ -57,7 +57,7 @@ public final class MenuRenderer {
     private static final String FAVORITE_MARK = "★ ";
     private static final String SUB_MARK = ">";
     private static final String ELLIPSIS = "…";
-    private static final String WATERMARK_NAME = "Vessel Trainer ";
+    private static final String WATERMARK_NAME = "WelleNor ";
 
     /** A line of the side stack and its color. */
     private record Line(String text, int color) {
