@@ -80,7 +80,7 @@ public final class MenuRenderer {
             drawMenu(gfx, font);
         }
         drawSideLines(gfx, font, mc.player);
-        drawWheel(gfx, font);
+        drawWheel(gfx, font, controller.isOpen());
         if (TrainerSettings.showWatermark) {
             gfx.text(font, WATERMARK_NAME + WelleNorClient.VERSION,
                     gfx.guiWidth() / 2 + HOTBAR_HALF_WIDTH + PAD, gfx.guiHeight() - font.lineHeight - PAD, WATERMARK);
@@ -267,13 +267,21 @@ public final class MenuRenderer {
         }
     }
 
-    /** The surprise wheel : previous, landing and next rows, the landing one in the theme. */
-    private static void drawWheel(GuiGraphicsExtractor gfx, Font font) {
+    /**
+     * The surprise wheel : previous, landing and next rows, the landing one in the theme. It is
+     * centered on the screen, or on the part the menu leaves free while it is open.
+     */
+    private static void drawWheel(GuiGraphicsExtractor gfx, Font font, boolean menuOpen) {
         List<String> rows = Fun.wheelRows();
         if (rows.isEmpty()) {
             return;
         }
-        int x = (gfx.guiWidth() - WHEEL_WIDTH) / 2;
+        int center = gfx.guiWidth() / 2;
+        if (menuOpen) {
+            int panelSide = MARGIN + PANEL_WIDTH;
+            center = TrainerSettings.menuRight ? (gfx.guiWidth() - panelSide) / 2 : (panelSide + gfx.guiWidth()) / 2;
+        }
+        int x = center - WHEEL_WIDTH / 2;
         int y = gfx.guiHeight() / 2 - rows.size() * WHEEL_ROW_HEIGHT - PAD;
         gfx.fill(x, y, x + WHEEL_WIDTH, y + rows.size() * WHEEL_ROW_HEIGHT, BACKDROP);
         int landing = rows.size() / 2;
@@ -282,7 +290,7 @@ public final class MenuRenderer {
         gfx.fillGradient(x, rowY, x + WHEEL_WIDTH, rowY + WHEEL_ROW_HEIGHT, theme.top(), theme.bottom());
         for (int i = 0; i < rows.size(); i++) {
             int textY = y + i * WHEEL_ROW_HEIGHT + (WHEEL_ROW_HEIGHT - font.lineHeight) / 2 + 1;
-            gfx.centeredText(font, fit(font, rows.get(i), WHEEL_WIDTH - 2 * PAD), gfx.guiWidth() / 2, textY,
+            gfx.centeredText(font, fit(font, rows.get(i), WHEEL_WIDTH - 2 * PAD), center, textY,
                     i == landing ? WHITE : GRAY);
         }
     }
