@@ -141,11 +141,14 @@ public class MinecraftServer {
         return tasks.size();
     }
 
-    /** One server tick: queued tasks, the tick count, then END_SERVER_TICK. */
+    /** One server tick: queued tasks, the tick count, each level's entities, then END_SERVER_TICK. */
     public void tickServer() {
         if (!running) return;
         runAllTasks();
         tickCount++;
+        for (ServerLevel level : getAllLevels()) {
+            level.getAllEntities().forEach(net.minecraft.world.entity.Entity::tick);
+        }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 

@@ -36,9 +36,17 @@ import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.projectile.arrow.Arrow;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -59,8 +67,10 @@ public final class Game {
     private static final double WALK = 0.2;
     /** Reach of a left click on an entity. */
     private static final double ATTACK_REACH = 3.0;
+    /** Reach of a bow shot (the stand-in's arrows fly straight). */
+    private static final double SHOT_RANGE = 64.0;
     private static final String HELP = "press|hold|release KEY, type TEXT, tick [N], turn DX DY, look YAW PITCH, "
-            + "move X Y Z, attack, screen, journal, block X Y Z, entities, lan, leave, quit";
+            + "move X Y Z, attack, ambient, shoot, screen, journal, block X Y Z, place X Y Z BLOCK, wait MS, break X Y Z, hurt N, vitals [FOOD AIR], entities, lan, leave, quit";
 
     private final Minecraft minecraft;
     private IntegratedServer server;
@@ -158,6 +168,11 @@ public final class Game {
                 minecraft.level = level;
                 player.setLevel(level);
             }
+            minecraft.gameMode.setLocalMode(serverPlayer.gameMode.getGameModeForPlayer());
+            // The server's inventory reaches the client, as the host syncs its slots.
+            for (int slot = 0; slot < serverPlayer.getInventory().getContainerSize(); slot++) {
+                player.getInventory().setItem(slot, serverPlayer.getInventory().getItem(slot).copy());
+            }
             if (serverPlayer.level() != levelBefore || !serverPlayer.position().equals(before)) {
                 player.snapTo(serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(),
                         serverPlayer.getYRot(), serverPlayer.getXRot());
@@ -204,9 +219,16 @@ public final class Game {
                 case "look" -> look(words);
                 case "move" -> move(words);
                 case "attack" -> attack();
+                case "shoot" -> shoot();
+                case "ambient" -> ambient();
                 case "screen" -> screen();
                 case "journal" -> journal();
                 case "block" -> block(words);
+                case "place" -> place(words);
+                case "wait" -> waitFor(words);
+                case "break" -> breakBlock(words);
+                case "hurt" -> hurt(words);
+                case "vitals" -> vitals(words);
                 case "entities" -> entities();
                 case "lan" -> lan();
                 case "leave" -> leave() ? "world left" : "error: no world open";
@@ -365,10 +387,113 @@ public final class Game {
         return "hit " + describe(target);
     }
 
+    /**
+     * Each creature within 16 blocks makes its ambient sound once, as the host's mobs do now and
+     * then: "entity.<type>.ambient", hostile for monsters, else neutral, at pitch 1.
+     */
+    private String ambient() {
+        if (server == null) {
+            throw new BadCommand("no world open");
+        }
+        ServerLevel level = serverPlayer.level();
+        List<Mob> mobs = level.getEntitiesOfClass(Mob.class, serverPlayer.getBoundingBox().inflate(16.0), Mob::isAlive);
+        for (Mob mob : mobs) {
+            Identifier id = Identifier.withDefaultNamespace("entity." + EntityType.getKey(mob.getType()).getPath() + ".ambient");
+            level.playSound(null, mob.getX(), mob.getY(), mob.getZ(), new SoundEvent(id),
+                    mob instanceof Enemy ? SoundSource.HOSTILE : SoundSource.NEUTRAL, 1.0f, 1.0f);
+        }
+        return mobs.size() + " creatures made their sound";
+    }
+
+    /**
+     * A bow shot: an arrow of the player's, stuck at rest where the look meets a block within
+     * reach, else flying on from the eye along the look.
+     */
+    private String shoot() {
+        LocalPlayer player = player();
+        HitResult hit = player.pick(SHOT_RANGE, 1.0f, false);
+        Arrow arrow = new Arrow(EntityTypes.ARROW, serverPlayer.level());
+        arrow.setOwner(serverPlayer);
+        boolean stuck = hit.getType() != HitResult.Type.MISS;
+        arrow.setPos(stuck ? hit.getLocation() : player.getEyePosition());
+        arrow.setDeltaMovement(stuck ? Vec3.ZERO : player.getLookAngle().scale(3.0));
+        serverPlayer.level().addFreshEntity(arrow);
+        return (stuck ? "arrow stuck: " : "arrow flying: ") + describe(arrow);
+    }
+
     /** The changes since the last call (sounds with their pitch among them). */
     private static String journal() {
         String changes = Journal.drain();
         return changes.isEmpty() ? "nothing new" : changes;
+    }
+
+    /** Breaks the block as the player does: the server player's game mode (air, then Fabric's AFTER). */
+    private String breakBlock(String[] words) {
+        double[] d = numbers(words, 3);
+        if (server == null) {
+            throw new BadCommand("no world open");
+        }
+        BlockPos pos = new BlockPos((int) Math.floor(d[0]), (int) Math.floor(d[1]), (int) Math.floor(d[2]));
+        return serverPlayer.gameMode.destroyBlock(pos) ? "broke " + String.join(" ", words[1], words[2], words[3]) : "nothing broken";
+    }
+
+    /** A hit on the player: N health off, refused while invulnerable; at zero the player dies. */
+    private String hurt(String[] words) {
+        double[] d = numbers(words, 1);
+        if (server == null) {
+            throw new BadCommand("no world open");
+        }
+        ServerLevel level = serverPlayer.level();
+        boolean hit = serverPlayer.hurtServer(level, level.damageSources().generic(), (float) d[0]);
+        return (hit ? "hurt: " : "refused: ") + vitals(new String[] {"vitals"});
+    }
+
+    /**
+     * The server player's health, food and air; "vitals FOOD AIR" first sets food and air (hunger
+     * and holding breath, which the stand-in doesn't play).
+     */
+    private String vitals(String[] words) {
+        if (server == null) {
+            throw new BadCommand("no world open");
+        }
+        if (words.length > 1) {
+            double[] d = numbers(words, 2);
+            serverPlayer.getFoodData().setFoodLevel((int) d[0]);
+            serverPlayer.setAirSupply((int) d[1]);
+        }
+        return String.format(Locale.ROOT, "health %.1f food %d saturation %.1f air %d", serverPlayer.getHealth(),
+                serverPlayer.getFoodData().getFoodLevel(), serverPlayer.getFoodData().getSaturationLevel(),
+                serverPlayer.getAirSupply());
+    }
+
+    /** A block set by the player's hand, e.g. "place 0 64 0 stone". */
+    private String place(String[] words) {
+        if (words.length != 5 || server == null) {
+            throw new BadCommand("place X Y Z BLOCK, in a world");
+        }
+        double[] d = numbers(new String[] {words[0], words[1], words[2], words[3]}, 3);
+        BlockPos pos = new BlockPos((int) Math.floor(d[0]), (int) Math.floor(d[1]), (int) Math.floor(d[2]));
+        var block = net.minecraft.core.RegistryAccess.INSTANCE.lookupOrThrow(net.minecraft.core.registries.Registries.BLOCK)
+                .get(Identifier.parse(words[4])).orElseThrow(() -> new BadCommand("unknown block"));
+        serverPlayer.level().setBlock(pos, block.value().defaultBlockState(), 3);
+        return "placed " + serverPlayer.level().getBlockState(pos);
+    }
+
+    /** Real time passes without a game tick: frames drawn 60 a second for MS milliseconds. */
+    private String waitFor(String[] words) {
+        long end = System.nanoTime() + (long) (numbers(words, 1)[0] * 1e6);
+        int frames = 0;
+        do {
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            minecraft.gameRenderer.render(DeltaTracker.ONE);
+            frames++;
+        } while (System.nanoTime() < end);
+        return "waited, " + frames + " frames";
     }
 
     private String block(String[] words) {
@@ -406,6 +531,19 @@ public final class Game {
                 if (e.getCustomName() != null) {
                     out.append(" name \"").append(e.getCustomName().getString()).append('"');
                 }
+                if (e instanceof net.minecraft.world.entity.animal.sheep.Sheep sheep) {
+                    out.append(" wool ").append(sheep.getColor().getName());
+                }
+                if (e.getRemainingFireTicks() > 0 || e.getTicksFrozen() > 0) {
+                    out.append(" fire ").append(e.getRemainingFireTicks()).append(" frozen ").append(e.getTicksFrozen());
+                }
+                if (e instanceof net.minecraft.world.entity.Display d && d.getTransformation() != null) {
+                    out.append(String.format(Locale.ROOT, " shows %s dy %.1f scale %.2f over %d",
+                            d instanceof net.minecraft.world.entity.Display.BlockDisplay b && b.getBlockState() != null
+                                    ? b.getBlockState().getBlock().id() : "-",
+                            d.getTransformation().getTranslation().y, d.getTransformation().getScale().x,
+                            d.getTransformationInterpolationDuration()));
+                }
                 out.append('\n');
             }
         }
@@ -437,6 +575,7 @@ public final class Game {
         }
         out.append('\n');
         rows(ops.subList(0, hudOps), out);
+        shapes(ops.subList(0, hudOps), out);
         Screen screen = minecraft.gui.screen();
         if (screen == null) {
             out.append("screen: none\n");
@@ -454,7 +593,12 @@ public final class Game {
         if (player != null) {
             Vec2 move = player.input.moveVector;
             out.append("player: at ").append(position(player)).append(' ').append(rotation(player))
-                    .append(String.format(Locale.ROOT, " input %.1f %.1f", move.x, move.y)).append('\n');
+                    .append(String.format(Locale.ROOT, " input %.1f %.1f", move.x, move.y))
+                    .append(String.format(Locale.ROOT, " vel %.2f %.2f %.2f", player.getDeltaMovement().x,
+                            player.getDeltaMovement().y, player.getDeltaMovement().z)).append('\n');
+        }
+        if (serverPlayer != null) {
+            out.append("hand: ").append(serverPlayer.getMainHandItem().standinDescribe()).append('\n');
         }
         out.append(String.format(Locale.ROOT, "fov: %.2f%n", renderer.lastFov));
         out.append("post effect: ").append(renderer.spectatedEntityPostEffect() == null ? "none"
@@ -472,10 +616,11 @@ public final class Game {
      * light band of about its height (a highlight) is marked with "> ".
      */
     private static void rows(List<GuiGraphicsExtractor.Op> ops, StringBuilder out) {
-        Map<Integer, List<GuiGraphicsExtractor.Op>> rows = new TreeMap<>();
+        // Text drawn at another scale (big titles) makes a row of its own.
+        Map<Double, List<GuiGraphicsExtractor.Op>> rows = new TreeMap<>();
         for (GuiGraphicsExtractor.Op op : ops) {
             if (op.kind().equals("text") && !op.text().isBlank()) {
-                rows.computeIfAbsent(op.y0(), y -> new ArrayList<>()).add(op);
+                rows.computeIfAbsent(op.y0() + (op.scale() == 1.0f ? 0.0 : 0.5), y -> new ArrayList<>()).add(op);
             }
         }
         rows.forEach((y, row) -> {
@@ -487,6 +632,16 @@ public final class Game {
             }
             out.append('\n');
         });
+    }
+
+    /** One line of the gradients, textures and whole-screen fills drawn (panels, banners, overlays). */
+    private static void shapes(List<GuiGraphicsExtractor.Op> ops, StringBuilder out) {
+        List<String> shown = ops.stream().filter(op -> op.kind().equals("gradient") || op.kind().equals("blit")
+                || op.kind().equals("fill") && op.x1() - op.x0() >= GuiGraphicsExtractor.GUI_WIDTH
+                        && op.y1() - op.y0() >= GuiGraphicsExtractor.GUI_HEIGHT).map(Object::toString).toList();
+        if (!shown.isEmpty()) {
+            out.append("drawn: ").append(String.join("; ", shown)).append('\n');
+        }
     }
 
     private static boolean highlighted(List<GuiGraphicsExtractor.Op> ops, GuiGraphicsExtractor.Op text) {

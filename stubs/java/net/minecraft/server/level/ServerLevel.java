@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderSet;
@@ -113,10 +116,11 @@ public class ServerLevel extends Level {
         return sendParticles(particle, x, y, z, count, dx, dy, dz, speed);
     }
 
-    /** Records "sound <id> <pitch>". */
+    /** Sent to the client, as the host's sound packet: its sound manager plays it (and records it). */
     public void playSound(Entity except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
-        Journal.event("sound", sound.location() + " " + String.format(Locale.ROOT, "%.2f", pitch));
+        Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(sound.location(), source, volume,
+                pitch, null, false, 0, SoundInstance.Attenuation.LINEAR, x, y, z, false));
     }
 
     public void playSound(Entity except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {

@@ -17,8 +17,8 @@ import net.minecraft.world.level.GameType;
 
 /**
  * The player on the server side. Built by the launcher with
- * {@code new ServerPlayer(server, overworld, uuid, name)} and placed with snapTo; the launcher may
- * set the last death location. Game mode changes, teleports, opened menus and abilities are
+ * {@code new ServerPlayer(server, overworld, uuid, name)} and placed with snapTo; a death keeps
+ * the last death location. Game mode changes, teleports, opened menus and abilities are
  * journaled.
  */
 public class ServerPlayer extends Player {
@@ -76,6 +76,13 @@ public class ServerPlayer extends Player {
         snapTo(x, y, z, yRot, xRot);
         Journal.event("teleport", getType() + " " + level.dimension().identifier() + " "
                 + String.format(Locale.ROOT, "%.1f %.1f %.1f", x, y, z));
+    }
+
+    /** Death keeps where it happened as the last death location, then is journaled. */
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        lastDeathLocation = Optional.of(GlobalPos.of(level().dimension(), blockPosition()));
+        super.die(source);
     }
 
     public Optional<GlobalPos> getLastDeathLocation() {

@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -46,8 +47,9 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * Breaks the block as the player: it becomes air (journaled by the level), then Fabric's
-     * PlayerBlockBreakEvents.AFTER fires. A spectator, or air, breaks nothing.
+     * Breaks the block as the player: it becomes air (journaled by the level), a damageable held
+     * item wears by 1, then Fabric's PlayerBlockBreakEvents.AFTER fires. A spectator, or air,
+     * breaks nothing.
      */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
@@ -57,6 +59,10 @@ public class ServerPlayerGameMode {
         }
         BlockEntity blockEntity = level.getBlockEntity(pos);
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        ItemStack tool = player.getMainHandItem();
+        if (tool.isDamageableItem()) {
+            tool.setDamageValue(tool.getDamageValue() + 1);
+        }
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(level, player, pos.immutable(), state, blockEntity);
         return true;
     }

@@ -153,4 +153,16 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + getItem();
     }
+
+    /** The count and item, then the components and enchantments it carries, for the launcher. */
+    public String standinDescribe() {
+        StringBuilder out = new StringBuilder(toString());
+        if (isDamaged()) {
+            out.append(" damage ").append(damage);
+        }
+        components.keySet().forEach(type -> out.append(' ').append(type));
+        enchantments.forEach((e, level) -> out.append(' ').append(e instanceof Holder.Reference<Enchantment> r
+                ? r.key().identifier().getPath() : e).append(' ').append(level));
+        return out.toString();
+    }
 }

@@ -16,8 +16,8 @@ import net.minecraft.world.level.block.state.BlockState;
 /**
  * The few fixed places of a dimension of the stand-in's world: where structures stand, where
  * biomes lie (each a patch of {@link #BIOME_PATCH_RADIUS} blocks around its centre, the default
- * biome elsewhere), and a few blocks set over the plain terrain (ores, a tree). The lists can be
- * read and changed by the launcher.
+ * biome elsewhere), and a few blocks set over the plain terrain (ores, a tree, a pond, wheat).
+ * The lists can be read and changed by the launcher.
  */
 public final class FixedPlaces {
     /** Horizontal radius of a biome patch around its centre. */
@@ -78,6 +78,14 @@ public final class FixedPlaces {
         places.features.put(new BlockPos(-5, 40, -4), Blocks.IRON_ORE.defaultBlockState());
         places.features.put(new BlockPos(9, 30, -7), Blocks.GOLD_ORE.defaultBlockState());
         places.features.put(new BlockPos(20, 20, 20), Blocks.EMERALD_ORE.defaultBlockState());
+        // A pond (6..8, 63, -3) and two wheat plants on farmland (-3..-2, 64, 5).
+        for (int x = 6; x <= 8; x++) {
+            places.features.put(new BlockPos(x, 63, -3), Blocks.WATER.defaultBlockState());
+        }
+        for (int x = -3; x <= -2; x++) {
+            places.features.put(new BlockPos(x, 63, 5), Blocks.FARMLAND.defaultBlockState());
+            places.features.put(new BlockPos(x, 64, 5), Blocks.WHEAT.defaultBlockState());
+        }
         // An oak: a trunk of five logs at 10, 64..68, 10 under a crown of leaves.
         for (int y = 64; y <= 68; y++) {
             places.features.put(new BlockPos(10, y, 10), Blocks.OAK_LOG.defaultBlockState());

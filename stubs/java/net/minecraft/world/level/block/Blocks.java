@@ -74,6 +74,8 @@ public final class Blocks {
     public static final Block BIRCH_LEAVES = tag(hardness(block("birch_leaves"), 0.2F), BlockTags.LEAVES);
     public static final Block POPPY = tag(replaceable(hardness(block("poppy"), 0.0F)), BlockTags.FLOWERS);
     public static final Block DANDELION = tag(replaceable(hardness(block("dandelion"), 0.0F)), BlockTags.FLOWERS);
+    public static final Block FARMLAND = block("farmland");
+    public static final Block WHEAT = hardness(new CropBlock(id("wheat")), 0.0F);
     public static final Block SHORT_GRASS = replaceable(hardness(block("short_grass"), 0.0F));
     public static final Block FIRE = replaceable(hardness(block("fire"), 0.0F));
     public static final Block STRUCTURE_VOID = replaceable(hardness(block("structure_void"), 0.0F));
