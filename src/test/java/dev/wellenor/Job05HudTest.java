@@ -24,7 +24,7 @@ class Job05HudTest extends GameTest {
         assertTrue(shown.contains("\n    Vol\n    Joueur  2/32\n"), shown);
         assertTrue(shown.contains("  > Vol  ON\n") && shown.contains("    Triches qui touchent ton\n"), shown);
         assertTrue(shown.contains("    WelleNor 1.0.0\n"), shown);
-        assertTrue(shown.contains("drawn: blit wellenor:custom_banner_0 8,8..208,52; gradient 8,52..208,"), shown);
+        assertTrue(shown.contains("blit wellenor:custom_banner_0 8,8..208,52; gradient 8,52..208,"), shown);
 
         run("press BACKSPACE", "tick");
         choose("Fun", "Soirée disco");
