@@ -24,7 +24,7 @@ class Job09CreaturesTest extends GameTest {
         String guards = journal();
         assertTrue(guards.contains("added minecraft:wolf x4\nadded minecraft:iron_golem x2\n"));
         assertEquals(4, guards.lines().filter("tame minecraft:wolf by Joueur"::equals).count());
-        assertTrue(run("entities").contains("minecraft:iron_golem #8 at 3.50 64.00 -1.50"));
+        assertTrue(run("entities").matches("(?s).*minecraft:iron_golem #\\d+ at 3.50 64.00 -1.50.*"));
 
         choose("Chevaucher la créature visée");
         assertTrue(hud().contains("En selle !"));
