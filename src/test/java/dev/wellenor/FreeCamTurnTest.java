@@ -2,26 +2,10 @@ package dev.wellenor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-import standin.Session;
-
 /** Job 22 and issue 6: mouse turns go to the free camera, not the player. */
-class FreeCamTurnTest {
-    private final Session game = Launcher.session();
-
-    @BeforeEach
-    void openWorld() {
-        game.newWorld();
-    }
-
-    private void run(String... lines) {
-        for (String line : lines) {
-            game.command(line);
-        }
-    }
+class FreeCamTurnTest extends GameTest {
 
     /** The line of "screen" that starts with the prefix ("camera:", "player:"). */
     private String shown(String prefix) {

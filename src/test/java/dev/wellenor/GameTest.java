@@ -17,10 +17,15 @@ abstract class GameTest {
 
     protected final Session game = Launcher.session();
 
+    /**
+     * A fresh world, and "Tout désactiver": the trainer's toggles outlive a world, as in the game,
+     * so no test sees another's.
+     */
     @BeforeEach
     void openWorld() {
         game.newWorld();
-        game.command("journal");
+        choose("Tout désactiver");
+        run("press F4", "tick", "journal");
     }
 
     /** Runs the lines and returns what the last one answered. */
@@ -77,5 +82,13 @@ abstract class GameTest {
             run("press ENTER", "tick");
         }
         run("tick");
+    }
+
+    /** Closes an open page, then opens the path from the root. */
+    protected void open(String... path) {
+        if (!highlighted().isEmpty()) {
+            run("press F4", "tick");
+        }
+        choose(path);
     }
 }

@@ -3,19 +3,10 @@ package dev.wellenor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 3: favorites (B), hotkeys (K then a key) and the search (N or the menu entry). */
 class Job03ShortcutsTest extends GameTest {
-    @BeforeEach
-    @AfterEach
-    void resetTrainer() {
-        game.newWorld();
-        choose("Tout désactiver");
-        run("press BACKSPACE", "tick");
-    }
 
     @Test
     void favoriteHotkeyAndSearch() {

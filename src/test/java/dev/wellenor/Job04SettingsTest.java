@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,14 +32,6 @@ class Job04SettingsTest extends GameTest {
     private static String answer(String out, String command, int n) {
         String part = out.split("\n> " + command + "\n")[n + 1];
         return part.substring(0, part.indexOf("\n> "));
-    }
-
-    @BeforeEach
-    @AfterEach
-    void resetTrainer() {
-        game.newWorld();
-        choose("Tout désactiver");
-        run("press BACKSPACE", "tick");
     }
 
     @Test

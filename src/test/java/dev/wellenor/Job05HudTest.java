@@ -3,19 +3,10 @@ package dev.wellenor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 5 and issue 4: what the HUD draws besides the menu rows. */
 class Job05HudTest extends GameTest {
-    @BeforeEach
-    @AfterEach
-    void resetTrainer() {
-        game.newWorld();
-        choose("Tout désactiver");
-        run("press BACKSPACE", "tick");
-    }
 
     @Test
     void activeCheatsWatermarkDescriptionNoticeAndScreenEffects() {

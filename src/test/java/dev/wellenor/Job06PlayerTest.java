@@ -4,21 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 6: Joueur. */
 class Job06PlayerTest extends GameTest {
-
-    /** Player toggles outlive a world: "Tout désactiver" before and after each test. */
-    @BeforeEach
-    @AfterEach
-    void resetTrainer() {
-        game.newWorld();
-        choose("Tout désactiver");
-        run("press F4", "tick", "journal");
-    }
 
     private String line(String prefix) {
         return screen().lines().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow();

@@ -3,18 +3,10 @@ package dev.wellenor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 15: the Fun page, its wheel, roulette, disco, giant head, chicken gun, body swap and "Tout arrêter". */
 class Job15FunTest extends GameTest {
-
-    /** Trainer toggles outlive the world, as in the game: "Tout désactiver" clears them for the next test. */
-    @AfterEach
-    void resetTrainer() {
-        run("press F4", "tick");
-        choose("Tout désactiver");
-    }
 
     @Test
     void funFeaturesApplyAndToutArreterRevertsThem() {

@@ -3,18 +3,10 @@ package dev.wellenor;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 16: Fun > Fun : personnage. */
 class Job16FunCharacterTest extends GameTest {
-
-    /** Trainer toggles outlive the world, as in the game: "Tout désactiver" clears them for the next test. */
-    @AfterEach
-    void resetTrainer() {
-        run("press F4", "tick");
-        choose("Tout désactiver");
-    }
 
     private void pick(String label, int steps) {
         highlight(label);

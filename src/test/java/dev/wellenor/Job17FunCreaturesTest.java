@@ -4,18 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 17: Fun > Fun : créatures. */
 class Job17FunCreaturesTest extends GameTest {
-
-    /** Trainer toggles outlive the world, as in the game: "Tout désactiver" clears them for the next test. */
-    @AfterEach
-    void resetTrainer() {
-        run("press F4", "tick");
-        choose("Tout désactiver");
-    }
 
     private long count(String what) {
         return run("entities").lines().filter(l -> l.contains(what)).count();

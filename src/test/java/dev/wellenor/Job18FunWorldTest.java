@@ -3,17 +3,10 @@ package dev.wellenor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 18: Fun > Fun : monde, seen through the host's frame with the mixins applied. */
 class Job18FunWorldTest extends GameTest {
-
-    @AfterEach
-    void resetTrainer() {
-        run("press F4", "tick");
-        choose("Tout désactiver");
-    }
 
     private String shown(String prefix) {
         return screen().lines().filter(l -> l.startsWith(prefix)).findFirst().orElse("");

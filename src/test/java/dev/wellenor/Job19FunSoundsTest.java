@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /** Job 19: "Fun : sons", seen in the sounds the client's sound engine plays. */
-class Job19FunSoundsTest extends FunPageTest {
+class Job19FunSoundsTest extends GameTest {
 
     @Test
     void creatureSoundsSwappedHighVoiceClubMusicAndFart() {

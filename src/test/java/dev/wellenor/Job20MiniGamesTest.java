@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /** Job 20: "Fun : mini-jeux", each game started, scored or ended, and stopped. */
-class Job20MiniGamesTest extends FunPageTest {
+class Job20MiniGamesTest extends GameTest {
 
     private void game(String label) {
         open("Fun", "Fun : mini-jeux", label);

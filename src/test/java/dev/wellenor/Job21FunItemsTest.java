@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /** Job 21: "Fun : objets", the powers on R and the plastic sword. */
-class Job21FunItemsTest extends FunPageTest {
+class Job21FunItemsTest extends GameTest {
 
     @Test
     void powersOnRAndTheSwordHitTurnedIntoABoing() {

@@ -4,22 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 26: "Tout désactiver", publishing to LAN and leaving the world reset the trainer. */
 class Job26ResetTest extends GameTest {
     private long portals() {
         return run("entities").lines().filter(l -> l.startsWith("minecraft:block_display")).count();
-    }
-
-    @BeforeEach
-    @AfterEach
-    void resetTrainer() {
-        game.newWorld();
-        choose("Tout désactiver");
-        run("press BACKSPACE", "tick");
     }
 
     @Test
