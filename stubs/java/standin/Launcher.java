@@ -1,6 +1,7 @@
 // Stand-in for the host (Fabric Loader's part): not Fabric Loader's code. The launcher main.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,7 +10,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 
 /**
- * Does what Fabric Loader does at start, and no more: applies the mod's mixin configs through a
- * game class loader, then enters the game side ({@code net.minecraft.standin.Game}) by reflection,
- * which calls the client entrypoint. {@link #main} then opens a world and answers one command a
+ * Does what Fabric Loader does at start, and no more: reads fabric.mod.json, applies the mod's mixin
+ * configs through a game class loader, then enters the game side ({@code net.minecraft.standin.Game})
+ * by reflection with the client entrypoints to call. {@link #main} then opens a world and answers one command a
  * line from standard input; tests reach the same through {@link #session()}.
  */
 public final class Launcher {
@@ -48,8 +48,9 @@ public final class Launcher {
     private static Session boot() throws ReflectiveOperationException, IOException {
         GameClassLoader loader = new GameClassLoader(Launcher.class.getClassLoader());
         MixinService.loader = loader;
+        JsonObject mod = modJson(loader);
         MixinBootstrap.init();
-        for (String config : mixinConfigs(loader)) {
+        for (String config : names(mod.getAsJsonArray("mixins"), "config")) {
             Mixins.addConfiguration(config);
         }
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
@@ -58,25 +59,30 @@ public final class Launcher {
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         Thread.currentThread().setContextClassLoader(loader);
         Class<?> game = Class.forName(GAME, true, loader);
-        return new Session(game.getConstructor().newInstance(),
+        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        List<String> clients = names(entrypoints == null ? null : entrypoints.getAsJsonArray("client"), "value");
+        return new Session(game.getConstructor(List.class).newInstance(clients),
                 game.getMethod("command", String.class), game.getMethod("newWorld"));
     }
 
-    /** The "mixins" entries of fabric.mod.json (plain names or {"config": name} objects). */
-    private static List<String> mixinConfigs(ClassLoader loader) throws IOException {
+    private static JsonObject modJson(ClassLoader loader) throws IOException {
         try (InputStream in = loader.getResourceAsStream("fabric.mod.json")) {
             if (in == null) {
                 throw new IOException("fabric.mod.json is not on the class path");
             }
-            JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            List<String> configs = new ArrayList<>();
-            if (mod.has("mixins")) {
-                for (JsonElement entry : mod.getAsJsonArray("mixins")) {
-                    configs.add(entry.isJsonObject() ? entry.getAsJsonObject().get("config").getAsString() : entry.getAsString());
-                }
-            }
-            return configs;
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /** The names in a fabric.mod.json list (plain names or objects naming one in {@code field}); none when absent. */
+    private static List<String> names(JsonArray entries, String field) {
+        List<String> names = new ArrayList<>();
+        if (entries != null) {
+            for (JsonElement entry : entries) {
+                names.add(entry.isJsonObject() ? entry.getAsJsonObject().get(field).getAsString() : entry.getAsString());
+            }
+        }
+        return names;
     }
 
     /** Opens a world, then answers each line of standard input until "quit" or its end. */
@@ -84,8 +90,7 @@ public final class Launcher {
         Session s = session();
         System.out.println(s.newWorld());
         boolean echo = System.console() == null || !System.console().isTerminal();
-        Reader reader = new InputStreamReader(System.in, StandardCharsets.UTF_8);
-        BufferedReader in = new BufferedReader(reader);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
             if (echo) {

@@ -5,7 +5,6 @@ package net.minecraft.client;
 public class Camera {
     /** Field of view in degrees, before any mod changes it: the plain base of 70. */
     public float calculateFov(float partialTicks) {
-        float fov = 70.0f;
-        return fov;
+        return 70.0f;
     }
 }

@@ -8,47 +8,26 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.resources.Identifier;
 
 /**
- * A named action bound to a key: held state and a count of clicks not consumed yet. The launcher
- * presses keys through {@link #press(int)} and {@link #release(int)}.
+ * A named action bound to a key: held state and a count of clicks not consumed yet. The keyboard
+ * handler presses keys through {@link #press(int)} and {@link #release(int)}.
  */
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     /** Every mapping created, in creation order. */
     private static final List<KeyMapping> ALL = new CopyOnWriteArrayList<>();
 
     private final String name;
-    private final int defaultKey;
-    private final Category category;
-    private int key;
+    private final int key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, int defaultKey, Category category) {
         this.name = name;
-        this.defaultKey = defaultKey;
         this.key = defaultKey;
-        this.category = category;
         ALL.add(this);
     }
 
     public String getName() {
         return name;
-    }
-
-    public Category getCategory() {
-        return category;
-    }
-
-    public int getDefaultKey() {
-        return defaultKey;
-    }
-
-    /** Stand-in: the key code currently bound. */
-    public int keyCode() {
-        return key;
-    }
-
-    public void setKey(int key) {
-        this.key = key;
     }
 
     public boolean isDown() {
@@ -97,21 +76,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
             m.isDown = false;
             m.clickCount = 0;
         }
-    }
-
-    /** Stand-in: every mapping created so far. */
-    public static List<KeyMapping> all() {
-        return List.copyOf(ALL);
-    }
-
-    @Override
-    public int compareTo(KeyMapping other) {
-        return name.compareTo(other.name);
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 
     /** A group of key mappings in the controls screen. */

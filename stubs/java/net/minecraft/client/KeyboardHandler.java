@@ -14,19 +14,14 @@ import net.minecraft.standin.Journal;
  */
 public class KeyboardHandler {
     private final Minecraft minecraft;
-    private String clipboard = "";
 
     public KeyboardHandler(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
+    /** The clipboard: recorded in the journal ("clipboard"). */
     public void setClipboard(String text) {
-        clipboard = text;
         Journal.event("clipboard", text);
-    }
-
-    public String getClipboard() {
-        return clipboard;
     }
 
     /**
@@ -37,7 +32,7 @@ public class KeyboardHandler {
         InputConstants.setKeyDown(key, true);
         Screen screen = minecraft.gui.screen();
         if (screen != null) {
-            screen.keyPressed(new KeyEvent(key, 0, 0));
+            screen.keyPressed(new KeyEvent(key));
         } else {
             KeyMapping.press(key);
         }
@@ -53,7 +48,7 @@ public class KeyboardHandler {
     public void charTyped(int codepoint) {
         Screen screen = minecraft.gui.screen();
         if (screen != null) {
-            screen.charTyped(new CharacterEvent(codepoint, 0));
+            screen.charTyped(new CharacterEvent(codepoint));
         }
     }
 }

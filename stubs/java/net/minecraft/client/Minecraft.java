@@ -19,8 +19,7 @@ import net.minecraft.world.entity.Entity;
 /**
  * The client. The launcher creates it once ({@code new Minecraft()}, before the mod's entrypoint),
  * then fills {@link #player}, {@link #level}, {@link #gameMode} and {@link #singleplayerServer}
- * when a world opens, and calls {@link #tick()}, {@link #runTasks()} and
- * {@code gameRenderer.render(...)} from its frame.
+ * when a world opens, and calls {@link #tick()} and {@code gameRenderer.render(...)} from its frame.
  */
 public class Minecraft {
     private static Minecraft instance;
@@ -67,17 +66,9 @@ public class Minecraft {
         return textureManager;
     }
 
-    /** Queues a task for the client thread; the frame runs it ({@link #runTasks()}). */
+    /** Queues a task for the client thread; the next {@link #tick()} runs it. */
     public void execute(Runnable task) {
         tasks.add(task);
-    }
-
-    /** Stand-in: runs the queued client tasks (in order, including tasks they queue). */
-    public void runTasks() {
-        Runnable task;
-        while ((task = tasks.poll()) != null) {
-            task.run();
-        }
     }
 
     public void setCameraEntity(Entity entity) {
@@ -93,7 +84,11 @@ public class Minecraft {
      * ({@code player.input.tick()}), END_CLIENT_TICK.
      */
     public void tick() {
-        runTasks();
+        // The queued tasks in order, including tasks they queue.
+        Runnable task;
+        while ((task = tasks.poll()) != null) {
+            task.run();
+        }
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         gameRenderer.tick();
         if (player != null && player.input != null) {

@@ -5,8 +5,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.Arrays;
 
-import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
-
 /** Game options: the key mappings and a few settings. Key codes are USB-HID ids. */
 public class Options {
     public final KeyMapping keyUp = new KeyMapping("key.forward", 26, KeyMapping.Category.MOVEMENT);
@@ -17,32 +15,20 @@ public class Options {
     public final KeyMapping keyShift = new KeyMapping("key.sneak", 225, KeyMapping.Category.MOVEMENT);
     public final KeyMapping keyDrop = new KeyMapping("key.drop", 20, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keySwapOffhand = new KeyMapping("key.swapOffhand", 9, KeyMapping.Category.INVENTORY);
-    public final KeyMapping keyInventory = new KeyMapping("key.inventory", 8, KeyMapping.Category.INVENTORY);
-    public final KeyMapping keyChat = new KeyMapping("key.chat", 23, KeyMapping.Category.MULTIPLAYER);
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.MOUSE_BASE, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.MOUSE_BASE + 1, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyPickItem = new KeyMapping("key.pickItem", InputConstants.MOUSE_BASE + 2, KeyMapping.Category.GAMEPLAY);
 
-    /** Every mapping: the vanilla ones, then those mods registered. */
-    public KeyMapping[] keyMappings = {keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump,
-            keyShift, keyDrop, keyInventory, keyChat, keySwapOffhand, keyPickItem};
+    /** Every mapping: the vanilla ones (inventory and chat held only here), then those mods registered. */
+    public KeyMapping[] keyMappings = {keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift,
+            keyDrop, new KeyMapping("key.inventory", 8, KeyMapping.Category.INVENTORY),
+            new KeyMapping("key.chat", 23, KeyMapping.Category.MULTIPLAYER), keySwapOffhand, keyPickItem};
 
     public boolean smoothCamera;
     public String languageCode = "fr_fr";
 
-    public Options() {
-        for (KeyMapping m : KeyMappingHelper.registered()) {
-            addKeyMapping(m);
-        }
-    }
-
     /** Stand-in: appends a mapping to {@link #keyMappings} (used by Fabric's KeyMappingHelper). */
     public void addKeyMapping(KeyMapping mapping) {
-        for (KeyMapping m : keyMappings) {
-            if (m == mapping) {
-                return;
-            }
-        }
         keyMappings = Arrays.copyOf(keyMappings, keyMappings.length + 1);
         keyMappings[keyMappings.length - 1] = mapping;
     }

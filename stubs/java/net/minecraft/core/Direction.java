@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft): not the game's code.
 package net.minecraft.core;
 
-import java.util.Locale;
-
 /** The six directions. */
 public enum Direction {
     DOWN(0, -1, 0, Axis.Y),
@@ -38,10 +36,6 @@ public enum Direction {
 
     public Axis getAxis() {
         return axis;
-    }
-
-    public String getName() {
-        return name().toLowerCase(Locale.ROOT);
     }
 
     public Direction getOpposite() {
@@ -87,38 +81,12 @@ public enum Direction {
         };
     }
 
-    /** The horizontal direction of a yaw. */
-    public static Direction fromYRot(double yRot) {
-        int index = Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4);
-        return switch (index) {
-            case 0 -> SOUTH;
-            case 1 -> WEST;
-            case 2 -> NORTH;
-            default -> EAST;
-        };
-    }
-
-    public static Direction byName(String name) {
-        for (Direction d : values()) {
-            if (d.getName().equals(name)) return d;
-        }
-        return null;
-    }
-
     /** The three axes. */
     public enum Axis {
         X, Y, Z;
 
         public boolean isHorizontal() {
             return this != Y;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
-        }
-
-        public String getName() {
-            return name().toLowerCase(Locale.ROOT);
         }
     }
 }

@@ -12,8 +12,6 @@ public interface Holder<T> {
 
     boolean is(ResourceKey<T> key);
 
-    boolean is(TagKey<T> tag);
-
     /** A registered entry. Creating one adds it to the stand-in's registry of its key's kind. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
@@ -41,7 +39,6 @@ public interface Holder<T> {
             return key.equals(other);
         }
 
-        @Override
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
         }

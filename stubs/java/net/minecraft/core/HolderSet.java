@@ -16,15 +16,7 @@ public final class HolderSet<T> {
         return new HolderSet<>(List.of(holders));
     }
 
-    public List<Holder<T>> contents() {
-        return contents;
-    }
-
     public boolean contains(Holder<T> holder) {
         return contents.contains(holder);
-    }
-
-    public int size() {
-        return contents.size();
     }
 }

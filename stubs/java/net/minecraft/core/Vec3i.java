@@ -41,19 +41,11 @@ public class Vec3i implements Comparable<Vec3i> {
         return this;
     }
 
-    public Vec3i offset(int dx, int dy, int dz) {
-        return new Vec3i(x + dx, y + dy, z + dz);
-    }
-
     public double distSqr(Vec3i other) {
         double dx = x - other.getX();
         double dy = y - other.getY();
         double dz = z - other.getZ();
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
     }
 
     @Override

@@ -3,10 +3,6 @@ package net.minecraft.nbt;
 
 /** A byte value. */
 public record ByteTag(byte value) implements Tag {
-    public static ByteTag valueOf(byte value) {
-        return new ByteTag(value);
-    }
-
     @Override
     public byte getId() {
         return TAG_BYTE;

@@ -3,10 +3,6 @@ package net.minecraft.nbt;
 
 /** A double value. */
 public record DoubleTag(double value) implements Tag {
-    public static DoubleTag valueOf(double value) {
-        return new DoubleTag(value);
-    }
-
     @Override
     public byte getId() {
         return TAG_DOUBLE;

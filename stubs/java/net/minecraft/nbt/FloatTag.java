@@ -3,10 +3,6 @@ package net.minecraft.nbt;
 
 /** A float value. */
 public record FloatTag(float value) implements Tag {
-    public static FloatTag valueOf(float value) {
-        return new FloatTag(value);
-    }
-
     @Override
     public byte getId() {
         return TAG_FLOAT;

@@ -50,18 +50,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return at(index) instanceof IntTag t ? t.value() : fallback;
     }
 
-    public double getDoubleOr(int index, double fallback) {
-        return at(index) instanceof DoubleTag t ? t.value() : fallback;
-    }
-
-    public float getFloatOr(int index, float fallback) {
-        return at(index) instanceof FloatTag t ? t.value() : fallback;
-    }
-
-    public String getStringOr(int index, String fallback) {
-        return at(index) instanceof StringTag t ? t.value() : fallback;
-    }
-
     public CompoundTag getCompoundOrEmpty(int index) {
         return at(index) instanceof CompoundTag t ? t : new CompoundTag();
     }

@@ -3,10 +3,6 @@ package net.minecraft.nbt;
 
 /** A long value. */
 public record LongTag(long value) implements Tag {
-    public static LongTag valueOf(long value) {
-        return new LongTag(value);
-    }
-
     @Override
     public byte getId() {
         return TAG_LONG;

@@ -14,19 +14,11 @@ public final class NbtAccounter {
         return new NbtAccounter(quota);
     }
 
-    public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE);
-    }
-
     /** Counts bytes read; throws once past the cap. */
     public void accountBytes(long bytes) {
         usage += bytes;
         if (usage > quota) {
             throw new IllegalStateException("Tried to read tag tree larger than " + quota + " bytes");
         }
-    }
-
-    public long getUsage() {
-        return usage;
     }
 }

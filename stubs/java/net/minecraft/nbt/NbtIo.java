@@ -21,9 +21,6 @@ import java.util.zip.GZIPOutputStream;
 public final class NbtIo {
     private static final String HEADER = "standin-tags 1";
 
-    private NbtIo() {
-    }
-
     public static void writeCompressed(CompoundTag tag, Path path) throws IOException {
         try (OutputStream out = Files.newOutputStream(path)) {
             writeCompressed(tag, out);

@@ -17,9 +17,6 @@ public final class NbtUtils {
     /** The data version the stand-in writes. */
     public static final int CURRENT_DATA_VERSION = 4556;
 
-    private NbtUtils() {
-    }
-
     public static int getDataVersion(CompoundTag tag, int fallback) {
         return tag.getIntOr("DataVersion", fallback);
     }

@@ -3,10 +3,6 @@ package net.minecraft.nbt;
 
 /** A String value. */
 public record StringTag(String value) implements Tag {
-    public static StringTag valueOf(String value) {
-        return new StringTag(value);
-    }
-
     @Override
     public byte getId() {
         return TAG_STRING;

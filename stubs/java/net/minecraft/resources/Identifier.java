@@ -31,16 +31,8 @@ public final class Identifier implements Comparable<Identifier> {
         return text == null || text.isBlank() ? null : parse(text);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
-    }
-
-    public Identifier withPath(String newPath) {
-        return new Identifier(namespace, newPath);
     }
 
     @Override

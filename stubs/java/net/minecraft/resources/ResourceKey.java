@@ -30,10 +30,6 @@ public final class ResourceKey<T> {
         return registry;
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry.equals(registryKey.identifier);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceKey<?> other && registry.equals(other.registry) && identifier.equals(other.identifier);

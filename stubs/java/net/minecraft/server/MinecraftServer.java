@@ -23,8 +23,6 @@ import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.WorldData;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * The server: one level a dimension (overworld, the_nether, the_end), the player list, a task
@@ -112,14 +110,9 @@ public class MinecraftServer {
         Journal.event("difficulty", difficulty.getKey());
     }
 
-    public void setDifficultyLocked(boolean locked) {
-        worldData.setDifficultyLocked(locked);
-    }
-
-    /** A source for the server itself: in the overworld at its origin, all output shown. */
+    /** A source for the server itself. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, overworld(), Vec3.ZERO, Vec2.ZERO,
-                false, CommandResultCallback.EMPTY);
+        return new CommandSourceStack(CommandResultCallback.EMPTY);
     }
 
     /** Queues a task for the next server tick. */
@@ -135,10 +128,6 @@ public class MinecraftServer {
             tasks.clear();
         }
         now.forEach(Runnable::run);
-    }
-
-    public synchronized int pendingTasks() {
-        return tasks.size();
     }
 
     /** One server tick: queued tasks, the tick count, each level's entities, then END_SERVER_TICK. */

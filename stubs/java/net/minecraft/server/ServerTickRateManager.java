@@ -10,26 +10,13 @@ public class ServerTickRateManager {
     private float tickRate = DEFAULT_TICK_RATE;
     private boolean frozen;
 
-    public float tickrate() {
-        return tickRate;
-    }
-
     public void setTickRate(float rate) {
         tickRate = Math.max(rate, 1.0F);
         Journal.event("tickrate", "rate " + String.format(Locale.ROOT, "%.1f", tickRate));
     }
 
-    public boolean isFrozen() {
-        return frozen;
-    }
-
     public void setFrozen(boolean frozen) {
         this.frozen = frozen;
         Journal.event("tickrate", "frozen " + frozen);
-    }
-
-    /** Whether entities are ticked (not frozen). */
-    public boolean runsNormally() {
-        return !frozen;
     }
 }

@@ -5,10 +5,6 @@ import net.minecraft.resources.Identifier;
 
 /** A sound, by id. */
 public record SoundEvent(Identifier location) {
-    public static SoundEvent createVariableRangeEvent(Identifier location) {
-        return new SoundEvent(location);
-    }
-
     @Override
     public String toString() {
         return location.toString();

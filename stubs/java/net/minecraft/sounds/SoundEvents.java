@@ -29,10 +29,6 @@ public final class SoundEvents {
     public static final SoundEvent FISHING_BOBBER_RETRIEVE = of("entity.fishing_bobber.retrieve");
     public static final SoundEvent SLIME_JUMP = of("entity.slime.jump");
     public static final SoundEvent UI_TOAST_CHALLENGE_COMPLETE = of("ui.toast.challenge_complete");
-    public static final SoundEvent EXPERIENCE_ORB_PICKUP = of("entity.experience_orb.pickup");
-
-    private SoundEvents() {
-    }
 
     private static SoundEvent of(String path) {
         return new SoundEvent(Identifier.withDefaultNamespace(path));

@@ -1,16 +1,11 @@
 // Stand-in for the host (Minecraft): not the game's code. The game side of the stand-in launcher.
 package net.minecraft.standin;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,6 +29,8 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.resources.Identifier;
@@ -41,11 +38,13 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.projectile.arrow.Arrow;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.EntityHitResult;
@@ -78,30 +77,13 @@ public final class Game {
     /** Keys pressed (not held) that go up after the next tick. */
     private final Set<Integer> releaseAfterTick = new LinkedHashSet<>();
 
-    /** Starts the client, then calls the client entrypoints named in fabric.mod.json. */
-    public Game() throws ReflectiveOperationException, IOException {
+    /** Starts the client, then calls the client entrypoints (named in fabric.mod.json, read by the launcher). */
+    public Game(List<String> clientEntrypoints) throws ReflectiveOperationException {
         minecraft = new Minecraft();
-        for (String entrypoint : clientEntrypoints()) {
+        for (String entrypoint : clientEntrypoints) {
             Class<?> type = Class.forName(entrypoint, true, Game.class.getClassLoader());
             ((ClientModInitializer) type.getDeclaredConstructor().newInstance()).onInitializeClient();
         }
-    }
-
-    private static List<String> clientEntrypoints() throws IOException {
-        List<String> names = new ArrayList<>();
-        try (InputStream in = Game.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
-            if (in == null) {
-                throw new IOException("fabric.mod.json is not on the class path");
-            }
-            JsonObject mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
-            if (entrypoints != null && entrypoints.has("client")) {
-                for (JsonElement e : entrypoints.getAsJsonArray("client")) {
-                    names.add(e.isJsonObject() ? e.getAsJsonObject().get("value").getAsString() : e.getAsString());
-                }
-            }
-        }
-        return names;
     }
 
     // ------------------------------------------------------------------------------ the world
@@ -128,7 +110,7 @@ public final class Game {
         minecraft.gameMode = new MultiPlayerGameMode();
         minecraft.singleplayerServer = server;
         minecraft.setCameraEntity(player);
-        minecraft.gameRenderer.render(DeltaTracker.ONE);
+        frame();
         return String.format(Locale.ROOT, "world \"%s\" opened, %s at %.1f %.1f %.1f", LEVEL_NAME, PLAYER_NAME,
                 player.getX(), player.getY(), player.getZ());
     }
@@ -182,6 +164,11 @@ public final class Game {
             minecraft.keyboardHandler.keyRelease(key);
         }
         releaseAfterTick.clear();
+        frame();
+    }
+
+    /** One rendered frame, a whole tick on. */
+    private void frame() {
         minecraft.gameRenderer.render(DeltaTracker.ONE);
     }
 
@@ -280,6 +267,18 @@ public final class Game {
         return out;
     }
 
+    /** X Y Z (words 1 to 3) as the block position holding that point. */
+    private static BlockPos blockPos(String[] words) {
+        double[] d = numbers(words, 3);
+        return new BlockPos((int) Math.floor(d[0]), (int) Math.floor(d[1]), (int) Math.floor(d[2]));
+    }
+
+    private void requireWorld() {
+        if (server == null) {
+            throw new BadCommand("no world open");
+        }
+    }
+
     /**
      * Key down and one click (to the open screen as a key event, else to the key mappings). A
      * pressed key goes up after the next tick; a press made while an earlier one still waits for
@@ -341,9 +340,10 @@ public final class Game {
 
     private String look(String[] words) {
         double[] d = numbers(words, 2);
-        player().setYRot((float) d[0]);
-        player().setXRot((float) d[1]);
-        return "looking " + rotation(player());
+        LocalPlayer player = player();
+        player.setYRot((float) d[0]);
+        player.setXRot((float) d[1]);
+        return "looking " + rotation(player);
     }
 
     private String move(String[] words) {
@@ -392,9 +392,7 @@ public final class Game {
      * then: "entity.<type>.ambient", hostile for monsters, else neutral, at pitch 1.
      */
     private String ambient() {
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
+        requireWorld();
         ServerLevel level = serverPlayer.level();
         List<Mob> mobs = level.getEntitiesOfClass(Mob.class, serverPlayer.getBoundingBox().inflate(16.0), Mob::isAlive);
         for (Mob mob : mobs) {
@@ -429,23 +427,18 @@ public final class Game {
 
     /** Breaks the block as the player does: the server player's game mode (air, then Fabric's AFTER). */
     private String breakBlock(String[] words) {
-        double[] d = numbers(words, 3);
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
-        BlockPos pos = new BlockPos((int) Math.floor(d[0]), (int) Math.floor(d[1]), (int) Math.floor(d[2]));
+        BlockPos pos = blockPos(words);
+        requireWorld();
         return serverPlayer.gameMode.destroyBlock(pos) ? "broke " + String.join(" ", words[1], words[2], words[3]) : "nothing broken";
     }
 
     /** A hit on the player: N health off, refused while invulnerable; at zero the player dies. */
     private String hurt(String[] words) {
         double[] d = numbers(words, 1);
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
+        requireWorld();
         ServerLevel level = serverPlayer.level();
         boolean hit = serverPlayer.hurtServer(level, level.damageSources().generic(), (float) d[0]);
-        return (hit ? "hurt: " : "refused: ") + vitals(new String[] {"vitals"});
+        return (hit ? "hurt: " : "refused: ") + vitals();
     }
 
     /**
@@ -453,14 +446,16 @@ public final class Game {
      * and holding breath, which the stand-in doesn't play).
      */
     private String vitals(String[] words) {
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
+        requireWorld();
         if (words.length > 1) {
             double[] d = numbers(words, 2);
             serverPlayer.getFoodData().setFoodLevel((int) d[0]);
             serverPlayer.setAirSupply((int) d[1]);
         }
+        return vitals();
+    }
+
+    private String vitals() {
         return String.format(Locale.ROOT, "health %.1f food %d saturation %.1f air %d", serverPlayer.getHealth(),
                 serverPlayer.getFoodData().getFoodLevel(), serverPlayer.getFoodData().getSaturationLevel(),
                 serverPlayer.getAirSupply());
@@ -471,10 +466,9 @@ public final class Game {
         if (words.length != 5 || server == null) {
             throw new BadCommand("place X Y Z BLOCK, in a world");
         }
-        double[] d = numbers(new String[] {words[0], words[1], words[2], words[3]}, 3);
-        BlockPos pos = new BlockPos((int) Math.floor(d[0]), (int) Math.floor(d[1]), (int) Math.floor(d[2]));
-        var block = net.minecraft.core.RegistryAccess.INSTANCE.lookupOrThrow(net.minecraft.core.registries.Registries.BLOCK)
-                .get(Identifier.parse(words[4])).orElseThrow(() -> new BadCommand("unknown block"));
+        BlockPos pos = blockPos(Arrays.copyOf(words, 4));
+        var block = RegistryAccess.INSTANCE.lookupOrThrow(Registries.BLOCK).get(Identifier.parse(words[4]))
+                .orElseThrow(() -> new BadCommand("unknown block"));
         serverPlayer.level().setBlock(pos, block.value().defaultBlockState(), 3);
         return "placed " + serverPlayer.level().getBlockState(pos);
     }
@@ -490,56 +484,46 @@ public final class Game {
                 Thread.currentThread().interrupt();
                 break;
             }
-            minecraft.gameRenderer.render(DeltaTracker.ONE);
+            frame();
             frames++;
         } while (System.nanoTime() < end);
         return "waited, " + frames + " frames";
     }
 
     private String block(String[] words) {
-        double[] d = numbers(words, 3);
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
-        BlockPos pos = new BlockPos((int) Math.floor(d[0]), (int) Math.floor(d[1]), (int) Math.floor(d[2]));
-        ServerLevel level = serverPlayer.level();
-        return level.getBlockState(pos).toString();
+        BlockPos pos = blockPos(words);
+        requireWorld();
+        return serverPlayer.level().getBlockState(pos).toString();
     }
 
     private String lan() {
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
+        requireWorld();
         return server.publish() ? "published to LAN" : "already published to LAN";
     }
 
     /** Every entity of every level, with the level where it is not the overworld. */
     private String entities() {
-        if (server == null) {
-            throw new BadCommand("no world open");
-        }
+        requireWorld();
         StringBuilder out = new StringBuilder();
         for (ServerLevel level : server.getAllLevels()) {
             String where = level == server.overworld() ? "" : level.dimension().identifier() + " ";
             for (Entity e : level.getAllEntities()) {
-                out.append(where).append(describe(e))
-                        .append(String.format(Locale.ROOT, " vel %.2f %.2f %.2f", e.getDeltaMovement().x,
-                                e.getDeltaMovement().y, e.getDeltaMovement().z));
+                out.append(where).append(describe(e)).append(velocity(e));
                 if (!e.entityTags().isEmpty()) {
                     out.append(" tags ").append(e.entityTags());
                 }
                 if (e.getCustomName() != null) {
                     out.append(" name \"").append(e.getCustomName().getString()).append('"');
                 }
-                if (e instanceof net.minecraft.world.entity.animal.sheep.Sheep sheep) {
+                if (e instanceof Sheep sheep) {
                     out.append(" wool ").append(sheep.getColor().getName());
                 }
                 if (e.getRemainingFireTicks() > 0 || e.getTicksFrozen() > 0) {
                     out.append(" fire ").append(e.getRemainingFireTicks()).append(" frozen ").append(e.getTicksFrozen());
                 }
-                if (e instanceof net.minecraft.world.entity.Display d && d.getTransformation() != null) {
+                if (e instanceof Display d && d.getTransformation() != null) {
                     out.append(String.format(Locale.ROOT, " shows %s dy %.1f scale %.2f over %d",
-                            d instanceof net.minecraft.world.entity.Display.BlockDisplay b && b.getBlockState() != null
+                            d instanceof Display.BlockDisplay b && b.getBlockState() != null
                                     ? b.getBlockState().getBlock().id() : "-",
                             d.getTransformation().getTranslation().y, d.getTransformation().getScale().x,
                             d.getTransformationInterpolationDuration()));
@@ -556,6 +540,11 @@ public final class Game {
 
     private static String position(Entity e) {
         return String.format(Locale.ROOT, "%.2f %.2f %.2f", e.getX(), e.getY(), e.getZ());
+    }
+
+    private static String velocity(Entity e) {
+        Vec3 v = e.getDeltaMovement();
+        return String.format(Locale.ROOT, " vel %.2f %.2f %.2f", v.x, v.y, v.z);
     }
 
     private static String rotation(Entity e) {
@@ -594,8 +583,7 @@ public final class Game {
             Vec2 move = player.input.moveVector;
             out.append("player: at ").append(position(player)).append(' ').append(rotation(player))
                     .append(String.format(Locale.ROOT, " input %.1f %.1f", move.x, move.y))
-                    .append(String.format(Locale.ROOT, " vel %.2f %.2f %.2f", player.getDeltaMovement().x,
-                            player.getDeltaMovement().y, player.getDeltaMovement().z)).append('\n');
+                    .append(velocity(player)).append('\n');
         }
         if (serverPlayer != null) {
             out.append("hand: ").append(serverPlayer.getMainHandItem().standinDescribe()).append('\n');

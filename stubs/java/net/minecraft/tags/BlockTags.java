@@ -13,9 +13,6 @@ public final class BlockTags {
     public static final TagKey<Block> FLOWERS = create("flowers");
     public static final TagKey<Block> DIRT = create("dirt");
 
-    private BlockTags() {
-    }
-
     private static TagKey<Block> create(String path) {
         return TagKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(path));
     }

@@ -8,7 +8,4 @@ import net.minecraft.world.item.enchantment.Enchantment;
 /** Enchantment tags. */
 public final class EnchantmentTags {
     public static final TagKey<Enchantment> CURSE = TagKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace("curse"));
-
-    private EnchantmentTags() {
-    }
 }

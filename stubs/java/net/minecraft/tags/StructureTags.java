@@ -10,9 +10,6 @@ public final class StructureTags {
     public static final TagKey<Structure> VILLAGE = create("village");
     public static final TagKey<Structure> EYE_OF_ENDER_LOCATED = create("eye_of_ender_located");
 
-    private StructureTags() {
-    }
-
     private static TagKey<Structure> create(String path) {
         return TagKey.create(Registries.STRUCTURE, Identifier.withDefaultNamespace(path));
     }

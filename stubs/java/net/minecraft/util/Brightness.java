@@ -3,5 +3,4 @@ package net.minecraft.util;
 
 /** A light override: block and sky light, 0..15. */
 public record Brightness(int block, int sky) {
-    public static final Brightness FULL_BRIGHT = new Brightness(15, 15);
 }

@@ -3,30 +3,11 @@ package net.minecraft.util;
 
 /** Small math helpers. */
 public final class Mth {
-    public static final float PI = (float) Math.PI;
-    public static final float DEG_TO_RAD = PI / 180.0F;
-    public static final float RAD_TO_DEG = 180.0F / PI;
-
-    private Mth() {
-    }
-
     public static int floor(double v) {
         return (int) Math.floor(v);
     }
 
-    public static int floor(float v) {
-        return (int) Math.floor(v);
-    }
-
-    public static int ceil(double v) {
-        return (int) Math.ceil(v);
-    }
-
     public static double clamp(double v, double min, double max) {
-        return v < min ? min : Math.min(v, max);
-    }
-
-    public static float clamp(float v, float min, float max) {
         return v < min ? min : Math.min(v, max);
     }
 
@@ -34,27 +15,11 @@ public final class Mth {
         return Math.min(Math.max(v, min), max);
     }
 
-    public static float sin(float v) {
-        return (float) Math.sin(v);
-    }
-
-    public static float cos(float v) {
-        return (float) Math.cos(v);
-    }
-
-    public static float sqrt(float v) {
-        return (float) Math.sqrt(v);
-    }
-
     public static double atan2(double y, double x) {
         return Math.atan2(y, x);
     }
 
     public static float lerp(float t, float a, float b) {
-        return a + t * (b - a);
-    }
-
-    public static double lerp(double t, double a, double b) {
         return a + t * (b - a);
     }
 
@@ -68,17 +33,6 @@ public final class Mth {
         if (d >= 180.0F) d -= 360.0F;
         if (d < -180.0F) d += 360.0F;
         return d;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
-
-    public static float abs(float v) {
-        return Math.abs(v);
     }
 
     /** Hue, saturation, value in 0..1 to 0xRRGGBB. */

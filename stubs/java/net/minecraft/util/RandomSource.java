@@ -12,10 +12,6 @@ public interface RandomSource {
         return Shared.SOURCE;
     }
 
-    static RandomSource create(long seed) {
-        return Shared.SOURCE;
-    }
-
     /** Reseeds the one random of the stand-in. */
     static void reseed(long seed) {
         synchronized (Shared.RANDOM) {
@@ -23,25 +19,9 @@ public interface RandomSource {
         }
     }
 
-    default int nextInt() {
-        synchronized (Shared.RANDOM) {
-            return Shared.RANDOM.nextInt();
-        }
-    }
-
     default int nextInt(int bound) {
         synchronized (Shared.RANDOM) {
             return Shared.RANDOM.nextInt(bound);
-        }
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
-    }
-
-    default long nextLong() {
-        synchronized (Shared.RANDOM) {
-            return Shared.RANDOM.nextLong();
         }
     }
 
@@ -63,22 +43,9 @@ public interface RandomSource {
         }
     }
 
-    default double nextGaussian() {
-        synchronized (Shared.RANDOM) {
-            return Shared.RANDOM.nextGaussian();
-        }
-    }
-
-    default void setSeed(long seed) {
-        reseed(seed);
-    }
-
     /** The one random of the stand-in. */
     final class Shared {
         static final Random RANDOM = new Random(0L);
         static final RandomSource SOURCE = new RandomSource() { };
-
-        private Shared() {
-        }
     }
 }

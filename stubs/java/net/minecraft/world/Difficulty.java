@@ -14,15 +14,7 @@ public enum Difficulty {
         this.key = key;
     }
 
-    public int getId() {
-        return ordinal();
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public static Difficulty byId(int id) {
-        return values()[Math.floorMod(id, values().length)];
     }
 }

@@ -3,12 +3,6 @@ package net.minecraft.world;
 
 /** The outcome of an interaction callback. */
 public enum InteractionResult {
-    SUCCESS,
-    CONSUME,
     FAIL,
-    PASS;
-
-    public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
-    }
+    PASS
 }

@@ -97,51 +97,25 @@ public final class InputConstants {
 
     /** A key of a device. */
     public static final class Key {
-        private final Type type;
         private final int value;
 
-        Key(Type type, int value) {
-            this.type = type;
+        Key(int value) {
             this.value = value;
-        }
-
-        public Type getType() {
-            return type;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public Component getDisplayName() {
             return Component.literal(nameOf(value));
         }
-
-        @Override
-        public boolean equals(Object o) {
-            return o instanceof Key k && k.type == type && k.value == value;
-        }
-
-        @Override
-        public int hashCode() {
-            return type.hashCode() * 31 + value;
-        }
-
-        @Override
-        public String toString() {
-            return nameOf(value);
-        }
     }
 
     /** Input devices. */
     public enum Type {
-        KEYBOARD,
-        MOUSE;
+        KEYBOARD;
 
         private final Map<Integer, Key> keys = new ConcurrentHashMap<>();
 
         public Key getOrCreate(int keyCode) {
-            return keys.computeIfAbsent(keyCode, code -> new Key(this, code));
+            return keys.computeIfAbsent(keyCode, Key::new);
         }
     }
 }

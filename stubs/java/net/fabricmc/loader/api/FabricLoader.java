@@ -14,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Optional;
@@ -36,7 +35,7 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
+    private static Path getGameDir() {
         return Path.of(System.getProperty("standin.gameDir", System.getProperty("user.dir"))).toAbsolutePath();
     }
 
@@ -55,12 +54,8 @@ public final class FabricLoader {
         return getAllMods().stream().filter(m -> m.getMetadata().getId().equals(id)).findFirst();
     }
 
-    public boolean isModLoaded(String id) {
-        return getModContainer(id).isPresent();
-    }
-
     /** Every fabric.mod.json on the class path, read with gson. */
-    public Collection<ModContainer> getAllMods() {
+    private static List<ModContainer> getAllMods() {
         List<ModContainer> mods = new ArrayList<>();
         try {
             ClassLoader loader = FabricLoader.class.getClassLoader();
@@ -92,11 +87,6 @@ public final class FabricLoader {
         @Override
         public String getId() {
             return string("id", "");
-        }
-
-        @Override
-        public String getName() {
-            return string("name", getId());
         }
 
         @Override

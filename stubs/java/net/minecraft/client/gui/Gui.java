@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft): not the game's code.
 package net.minecraft.client.gui;
 
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -42,8 +43,8 @@ public class Gui {
      */
     public void render(GuiGraphicsExtractor graphics, DeltaTracker delta) {
         if (!hud.isHidden()) {
-            for (HudElementRegistry.Registered element : HudElementRegistry.elements()) {
-                element.element().render(graphics, delta);
+            for (HudElement element : HudElementRegistry.elements()) {
+                element.render(graphics, delta);
             }
         }
         lastHudOps = graphics.ops().size();

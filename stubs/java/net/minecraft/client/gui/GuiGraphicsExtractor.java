@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 
 /**
  * Collects what is drawn this frame: text, fills, gradients, textured quads. Coordinates pass
- * through {@link #pose()}. The frame reads {@link #ops()} or {@link #texts()}.
+ * through {@link #pose()}. The frame reads {@link #ops()}.
  */
 public class GuiGraphicsExtractor {
     public static final int GUI_WIDTH = 427;
@@ -90,10 +90,5 @@ public class GuiGraphicsExtractor {
     /** Stand-in: everything drawn so far, in order. */
     public List<Op> ops() {
         return List.copyOf(ops);
-    }
-
-    /** Stand-in: the strings drawn so far, in order. */
-    public List<String> texts() {
-        return ops.stream().filter(o -> o.kind().equals("text")).map(Op::text).toList();
     }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.client.input;
 
 /** A character typed. */
-public record CharacterEvent(int codepoint, int modifiers) {
+public record CharacterEvent(int codepoint) {
     /** Printable characters: not a control character. */
     public boolean isAllowedChatCharacter() {
         return codepoint >= ' ' && codepoint != 127;

@@ -7,13 +7,6 @@ import net.minecraft.world.phys.Vec2;
 public class ClientInput {
     public Vec2 moveVector = new Vec2(0.0f, 0.0f);
 
-    public ClientInput() {
-    }
-
     public void tick() {
-    }
-
-    public Vec2 getMoveVector() {
-        return moveVector;
     }
 }

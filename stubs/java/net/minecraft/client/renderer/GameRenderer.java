@@ -11,7 +11,6 @@ import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Entity;
 
 /**
  * Renders a frame. {@link #render(DeltaTracker)} is the stand-in frame: it calls the camera's
@@ -21,8 +20,8 @@ import net.minecraft.world.entity.Entity;
 public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
-    public final SkyRenderer skyRenderer = new SkyRenderer();
-    public final FirstPersonHandsAndItemsRenderer handsRenderer = new FirstPersonHandsAndItemsRenderer();
+    private final SkyRenderer skyRenderer = new SkyRenderer();
+    private final FirstPersonHandsAndItemsRenderer handsRenderer = new FirstPersonHandsAndItemsRenderer();
     public final PlayerModel playerModel = new PlayerModel();
     private Identifier postEffectId;
     private int ticks;
@@ -36,10 +35,6 @@ public class GameRenderer {
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
-    }
-
-    public Camera getMainCamera() {
-        return mainCamera;
     }
 
     /** The post effect shown over the view, null when none. */
@@ -69,18 +64,8 @@ public class GameRenderer {
         float partialTick = delta.getGameTimeDeltaPartialTick(false);
         lastFov = mainCamera.calculateFov(partialTick);
 
-        CameraRenderState camera = new CameraRenderState();
-        Entity view = minecraft.getCameraEntity() != null ? minecraft.getCameraEntity() : minecraft.player;
-        if (view != null) {
-            camera.x = view.getX();
-            camera.y = view.getY();
-            camera.z = view.getZ();
-            camera.xRot = view.getXRot();
-            camera.yRot = view.getYRot();
-        }
-        camera.fov = lastFov;
         PoseStack poseStack = new PoseStack();
-        bobHurt(camera, poseStack);
+        bobHurt(new CameraRenderState(), poseStack);
         lastRoll = poseStack.rollDegrees();
 
         skyRenderer.renderMoon(new PoseStack(), 0, 1.0f);

@@ -9,7 +9,6 @@ public class SkyRenderer {
     public float moonSize;
 
     public void renderMoon(PoseStack poseStack, int phase, float alpha) {
-        float size = 20.0f;
-        moonSize = size;
+        moonSize = 20.0f;
     }
 }

@@ -7,8 +7,9 @@ import net.minecraft.world.level.GameType;
 
 /** The singleplayer server; it can be opened to the LAN ("lan" event). */
 public class IntegratedServer extends MinecraftServer {
+    private static final int LAN_PORT = 25565;
+
     private boolean published;
-    private int port = -1;
 
     public IntegratedServer(String levelName, long seed) {
         super(levelName, seed);
@@ -19,21 +20,11 @@ public class IntegratedServer extends MinecraftServer {
         return published;
     }
 
-    public int getPort() {
-        return port;
-    }
-
-    /** Opens the world to the LAN; false when it already is. */
-    public boolean publishServer(GameType gameMode, boolean allowCommands, int port) {
+    /** Stand-in: opens the world to the LAN on the default port in survival; false when it already is. */
+    public boolean publish() {
         if (published) return false;
         published = true;
-        this.port = port;
-        Journal.event("lan", "published port " + port + " " + (gameMode == null ? "" : gameMode.getName()));
+        Journal.event("lan", "published port " + LAN_PORT + " " + GameType.SURVIVAL.getName());
         return true;
-    }
-
-    /** As {@link #publishServer} on the default port in survival. */
-    public boolean publish() {
-        return publishServer(GameType.SURVIVAL, false, 25565);
     }
 }

@@ -10,9 +10,4 @@ public class SoundManager {
     public void play(SoundInstance sound) {
         soundEngine.play(sound);
     }
-
-    /** Stand-in: the engine. */
-    public SoundEngine engine() {
-        return soundEngine;
-    }
 }

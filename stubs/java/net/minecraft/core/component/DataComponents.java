@@ -10,7 +10,4 @@ public final class DataComponents {
     public static final DataComponentType<Unit> UNBREAKABLE = new DataComponentType<>("minecraft:unbreakable");
     public static final DataComponentType<Fireworks> FIREWORKS = new DataComponentType<>("minecraft:fireworks");
     public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("minecraft:custom_name");
-
-    private DataComponents() {
-    }
 }

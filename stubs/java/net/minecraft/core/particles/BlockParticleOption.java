@@ -10,10 +10,6 @@ public record BlockParticleOption(ParticleType<BlockParticleOption> type, BlockS
         return type;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     @Override
     public String toString() {
         return type.toString();

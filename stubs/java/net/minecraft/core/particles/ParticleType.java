@@ -11,10 +11,6 @@ public class ParticleType<T extends ParticleOptions> {
         this.id = id;
     }
 
-    public Identifier id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

@@ -21,7 +21,6 @@ public final class ParticleTypes {
     public static final SimpleParticleType SPLASH = simple("splash");
     public static final SimpleParticleType WHITE_ASH = simple("white_ash");
     public static final SimpleParticleType EXPLOSION_EMITTER = simple("explosion_emitter");
-    public static final SimpleParticleType EXPLOSION = simple("explosion");
     public static final SimpleParticleType ASH = simple("ash");
     public static final SimpleParticleType POOF = simple("poof");
     public static final SimpleParticleType FIREWORK = simple("firework");
@@ -30,15 +29,8 @@ public final class ParticleTypes {
     public static final SimpleParticleType SOUL = simple("soul");
     public static final SimpleParticleType SNEEZE = simple("sneeze");
     public static final SimpleParticleType BUBBLE_POP = simple("bubble_pop");
-    public static final SimpleParticleType SMOKE = simple("smoke");
-    public static final SimpleParticleType HAPPY_VILLAGER = simple("happy_villager");
-    public static final SimpleParticleType ENCHANT = simple("enchant");
     public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(Identifier.withDefaultNamespace("dust"));
     public static final ParticleType<BlockParticleOption> FALLING_DUST = new ParticleType<>(Identifier.withDefaultNamespace("falling_dust"));
-    public static final ParticleType<BlockParticleOption> BLOCK = new ParticleType<>(Identifier.withDefaultNamespace("block"));
-
-    private ParticleTypes() {
-    }
 
     private static SimpleParticleType simple(String path) {
         return new SimpleParticleType(Identifier.withDefaultNamespace(path));

@@ -8,36 +8,22 @@ public interface Component {
     String getString();
 
     static Component literal(String text) {
-        return new Text(text, false);
+        return new Text(text);
     }
 
     static Component translatable(String key) {
-        return new Text(key, true);
-    }
-
-    static Component translatable(String key, Object... args) {
-        return new Text(key, true);
+        return new Text(key);
     }
 
     static Component empty() {
-        return new Text("", false);
-    }
-
-    /** Whether this text is a translation key. */
-    default boolean isTranslatable() {
-        return false;
+        return new Text("");
     }
 
     /** The plain text of the stand-in. */
-    record Text(String text, boolean translatable) implements Component {
+    record Text(String text) implements Component {
         @Override
         public String getString() {
             return text;
-        }
-
-        @Override
-        public boolean isTranslatable() {
-            return translatable;
         }
 
         @Override

@@ -15,8 +15,4 @@ public final class ServerChunkCache {
     public ChunkGenerator getGenerator() {
         return generator;
     }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
 }

@@ -38,10 +38,6 @@ public class ServerPlayer extends Player {
         return (ServerLevel) super.level();
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** Sets the game mode (journaled "gamemode") and the abilities that come with it. */
     public boolean setGameMode(GameType mode) {
         if (!gameMode.changeGameModeForPlayer(mode)) {
@@ -60,24 +56,6 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    @Override
-    public boolean isCreative() {
-        return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;
-    }
-
-    /** Moves the player to another level (journaled "teleport" with the dimension). */
-    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        setLevel(level);
-        snapTo(x, y, z, yRot, xRot);
-        Journal.event("teleport", getType() + " " + level.dimension().identifier() + " "
-                + String.format(Locale.ROOT, "%.1f %.1f %.1f", x, y, z));
-    }
-
     /** Death keeps where it happened as the last death location, then is journaled. */
     @Override
     public void die(net.minecraft.world.damagesource.DamageSource source) {
@@ -89,12 +67,7 @@ public class ServerPlayer extends Player {
         return lastDeathLocation;
     }
 
-    public void setLastDeathLocation(Optional<GlobalPos> location) {
-        this.lastDeathLocation = location;
-    }
-
     /** Opens the provider's menu: held in containerMenu and journaled ("menu <title> <menu type>"). */
-    @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) {
             return OptionalInt.empty();

@@ -24,18 +24,6 @@ public class ServerPlayerGameMode {
         return gameModeForPlayer;
     }
 
-    public GameType getPreviousGameModeForPlayer() {
-        return previousGameModeForPlayer;
-    }
-
-    public boolean isSurvival() {
-        return gameModeForPlayer == GameType.SURVIVAL || gameModeForPlayer == GameType.ADVENTURE;
-    }
-
-    public boolean isCreative() {
-        return gameModeForPlayer == GameType.CREATIVE;
-    }
-
     /** Changes the held mode; false when it already was that mode. Use ServerPlayer.setGameMode. */
     public boolean changeGameModeForPlayer(GameType mode) {
         if (mode == gameModeForPlayer) {

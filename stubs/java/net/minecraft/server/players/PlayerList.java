@@ -16,18 +16,10 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** A player joins: listed, and put into its level (which fires ENTITY_LOAD). */
     public void placeNewPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
         player.level().addNewPlayer(player);
-    }
-
-    public void remove(ServerPlayer player) {
-        players.remove(player);
     }
 
     public List<ServerPlayer> getPlayers() {
@@ -39,20 +31,5 @@ public class PlayerList {
             if (player.getUUID().equals(id)) return player;
         }
         return null;
-    }
-
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) {
-            if (player.getName().getString().equals(name)) return player;
-        }
-        return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
-    }
-
-    public void removeAll() {
-        new ArrayList<>(players).forEach(this::remove);
     }
 }

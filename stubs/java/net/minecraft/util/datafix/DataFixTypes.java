@@ -6,7 +6,7 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Kinds of saved data; the stand-in has a single format, so an update leaves the tag unchanged. */
 public enum DataFixTypes {
-    LEVEL, PLAYER, CHUNK, STRUCTURE, ENTITY_CHUNK, SAVED_DATA;
+    STRUCTURE;
 
     public CompoundTag updateToCurrentVersion(DataFixer fixer, CompoundTag tag, int version) {
         return tag;

@@ -2,7 +2,6 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 /** Makes damage sources; a level hands one out from damageSources(). */
@@ -11,27 +10,11 @@ public class DamageSources {
         return new DamageSource("player", player, player);
     }
 
-    public DamageSource mobAttack(LivingEntity mob) {
-        return new DamageSource("mob", mob, mob);
-    }
-
     public DamageSource explosion(Entity direct, Entity causing) {
         return new DamageSource("explosion", direct, causing);
     }
 
     public DamageSource generic() {
         return new DamageSource("generic", null, null);
-    }
-
-    public DamageSource magic() {
-        return new DamageSource("magic", null, null);
-    }
-
-    public DamageSource onFire() {
-        return new DamageSource("onFire", null, null);
-    }
-
-    public DamageSource fall() {
-        return new DamageSource("fall", null, null);
     }
 }

@@ -30,10 +30,6 @@ public abstract class Display extends Entity {
         this.transformation = transformation;
     }
 
-    public int getTransformationInterpolationDelay() {
-        return transformationInterpolationDelay;
-    }
-
     public void setTransformationInterpolationDelay(int ticks) {
         this.transformationInterpolationDelay = ticks;
     }
@@ -46,32 +42,16 @@ public abstract class Display extends Entity {
         this.transformationInterpolationDuration = ticks;
     }
 
-    public Brightness getBrightnessOverride() {
-        return brightnessOverride;
-    }
-
     public void setBrightnessOverride(Brightness brightness) {
         this.brightnessOverride = brightness;
-    }
-
-    public float getViewRange() {
-        return viewRange;
     }
 
     public void setViewRange(float viewRange) {
         this.viewRange = viewRange;
     }
 
-    public float getWidth() {
-        return width;
-    }
-
     public void setWidth(float width) {
         this.width = width;
-    }
-
-    public float getHeight() {
-        return height;
     }
 
     public void setHeight(float height) {

@@ -12,10 +12,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.standin.Journal;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -84,20 +82,12 @@ public class Entity {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
     }
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public String getStringUUID() {
-        return uuid.toString();
     }
 
     public Level level() {
@@ -125,10 +115,6 @@ public class Entity {
 
     public double getZ() {
         return z;
-    }
-
-    public double getEyeY() {
-        return y + getEyeHeight();
     }
 
     public int getBlockX() {
@@ -225,9 +211,6 @@ public class Entity {
         this.yHeadRot = yHeadRot;
     }
 
-    public void setYBodyRot(float yBodyRot) {
-    }
-
     /** Mouse look: yaw and pitch change by 0.15 degree a unit, the pitch kept within +-90. */
     public void turn(double dx, double dy) {
         setYRot(yRot + (float) dx * 0.15F);
@@ -295,10 +278,6 @@ public class Entity {
         return position().distanceToSqr(pos);
     }
 
-    public double distanceToSqr(double px, double py, double pz) {
-        return position().distanceToSqr(px, py, pz);
-    }
-
     // --- motion
 
     public Vec3 getDeltaMovement() {
@@ -313,16 +292,8 @@ public class Entity {
         setDeltaMovement(new Vec3(dx, dy, dz));
     }
 
-    public void addDeltaMovement(Vec3 motion) {
-        setDeltaMovement(deltaMovement.add(motion));
-    }
-
     public void push(double dx, double dy, double dz) {
         setDeltaMovement(deltaMovement.add(dx, dy, dz));
-    }
-
-    public void push(Vec3 motion) {
-        addDeltaMovement(motion);
     }
 
     /** On the ground when set so, or when the feet rest on the top of a non-air block. */
@@ -336,20 +307,12 @@ public class Entity {
         return !level.getBlockState(new BlockPos(getBlockX(), getBlockY() - 1, getBlockZ())).isAir();
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGroundFlag = onGround;
-    }
-
     public void resetFallDistance() {
         fallDistance = 0.0;
     }
 
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
-    }
-
-    public void setShiftKeyDown(boolean shiftKeyDown) {
-        this.shiftKeyDown = shiftKeyDown;
     }
 
     // --- tags and names
@@ -362,24 +325,12 @@ public class Entity {
         return tags.add(tag);
     }
 
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
-    }
-
     public Component getCustomName() {
         return customName;
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public void setCustomName(Component name) {
         this.customName = name;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public void setCustomNameVisible(boolean visible) {
@@ -388,10 +339,6 @@ public class Entity {
 
     public Component getName() {
         return customName != null ? customName : type.getDescription();
-    }
-
-    public Component getDisplayName() {
-        return getName();
     }
 
     // --- removal
@@ -413,10 +360,6 @@ public class Entity {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public boolean isAlive() {
@@ -462,22 +405,6 @@ public class Entity {
         }
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    public boolean isPassenger() {
-        return vehicle != null;
-    }
-
-    public List<Entity> getPassengers() {
-        return List.copyOf(passengers);
-    }
-
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
-    }
-
     // --- fire, freezing, air and flags
 
     public void igniteForSeconds(float seconds) {
@@ -496,10 +423,6 @@ public class Entity {
         setRemainingFireTicks(0);
     }
 
-    public boolean isOnFire() {
-        return remainingFireTicks > 0;
-    }
-
     public int getTicksFrozen() {
         return ticksFrozen;
     }
@@ -510,10 +433,6 @@ public class Entity {
 
     public int getTicksRequiredToFreeze() {
         return 140;
-    }
-
-    public boolean isFullyFrozen() {
-        return ticksFrozen >= getTicksRequiredToFreeze();
     }
 
     public int getAirSupply() {
@@ -528,28 +447,12 @@ public class Entity {
         return 300;
     }
 
-    public void setGlowingTag(boolean glowing) {
-        this.glowingTag = glowing;
-    }
-
-    public boolean hasGlowingTag() {
-        return glowingTag;
-    }
-
     public boolean isCurrentlyGlowing() {
         return glowingTag;
     }
 
-    public boolean isSilent() {
-        return silent;
-    }
-
     public void setSilent(boolean silent) {
         this.silent = silent;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -560,16 +463,7 @@ public class Entity {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     // --- damage
-
-    /** Entities other than living ones take no damage. */
-    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        return false;
-    }
 
     // --- the tick and the pick
 
@@ -672,9 +566,6 @@ public class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 }

@@ -35,11 +35,6 @@ public final class EntityType<T extends Entity> {
         return type.id;
     }
 
-    /** The id, "namespace:path". */
-    public Identifier standinId() {
-        return id;
-    }
-
     public float getWidth() {
         return width;
     }
@@ -50,10 +45,6 @@ public final class EntityType<T extends Entity> {
 
     public float getEyeHeight() {
         return eyeHeight;
-    }
-
-    public String getDescriptionId() {
-        return "entity." + id.getNamespace() + "." + id.getPath();
     }
 
     /** A readable name made from the id's path ("iron_golem" gives "Iron golem"). */

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.animal.golem.IronGolem;
 import net.minecraft.world.entity.animal.pig.Pig;
 import net.minecraft.world.entity.animal.sheep.Sheep;
 import net.minecraft.world.entity.animal.wolf.Wolf;
-import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
@@ -35,7 +34,6 @@ public final class EntityTypes {
     public static final EntityType<Arrow> ARROW = of("arrow", Arrow::new, 0.5F, 0.5F);
     public static final EntityType<FireworkRocketEntity> FIREWORK_ROCKET = of("firework_rocket", FireworkRocketEntity::new, 0.25F, 0.25F);
     public static final EntityType<ItemEntity> ITEM = of("item", ItemEntity::new, 0.25F, 0.25F);
-    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = of("experience_orb", ExperienceOrb::new, 0.5F, 0.5F);
     public static final EntityType<FallingBlockEntity> FALLING_BLOCK = of("falling_block", FallingBlockEntity::new, 0.98F, 0.98F);
     public static final EntityType<PrimedTnt> TNT = of("tnt", PrimedTnt::new, 0.98F, 0.98F);
     public static final EntityType<Chicken> CHICKEN = of("chicken", Chicken::new, 0.4F, 0.7F);
@@ -49,13 +47,9 @@ public final class EntityTypes {
     public static final EntityType<Zombie> ZOMBIE = of("zombie", Zombie::new, 0.6F, 1.95F);
     public static final EntityType<Husk> HUSK = of("husk", Husk::new, 0.6F, 1.95F);
     public static final EntityType<Creeper> CREEPER = of("creeper", Creeper::new, 0.6F, 1.7F);
-    public static final EntityType<EnderDragon> ENDER_DRAGON = of("ender_dragon", EnderDragon::new, 16.0F, 8.0F);
     /** Players are not made by the type: ServerPlayer and the client's LocalPlayer are built directly. */
     public static final EntityType<Player> PLAYER = new EntityType<>(Identifier.withDefaultNamespace("player"),
             (type, level) -> null, 0.6F, 1.8F, 1.62F);
-
-    private EntityTypes() {
-    }
 
     private static <T extends Entity> EntityType<T> of(String path, EntityType.EntityFactory<T> factory,
                                                        float width, float height) {

@@ -9,6 +9,5 @@ public enum EquipmentSlot {
     LEGS,
     CHEST,
     HEAD,
-    BODY,
     SADDLE
 }

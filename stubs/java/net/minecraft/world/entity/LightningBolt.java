@@ -5,17 +5,7 @@ import net.minecraft.world.level.Level;
 
 /** A lightning bolt: held where it strikes, nothing burns. */
 public class LightningBolt extends Entity {
-    private boolean visualOnly;
-
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) {
         super(type, level);
-    }
-
-    public void setVisualOnly(boolean visualOnly) {
-        this.visualOnly = visualOnly;
-    }
-
-    public boolean isVisualOnly() {
-        return visualOnly;
     }
 }

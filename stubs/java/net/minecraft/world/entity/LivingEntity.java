@@ -1,10 +1,8 @@
 // Stand-in for the host (Minecraft): not the game's code.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -49,12 +47,6 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.clamp(health, 0.0F, getMaxHealth());
     }
 
-    public void heal(float amount) {
-        if (health > 0.0F) {
-            setHealth(health + amount);
-        }
-    }
-
     public float getMaxHealth() {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }
@@ -74,7 +66,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Takes the damage off the health, journaled; at zero health the entity dies. */
-    @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying() || isInvulnerableTo(level, source)) {
             return false;
@@ -94,10 +85,6 @@ public abstract class LivingEntity extends Entity {
     public void die(DamageSource source) {
         Journal.event("death", getType() + " " + source);
         remove(RemovalReason.KILLED);
-    }
-
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
     }
 
     /** The mixin target: living entities that are alive can be picked. */
@@ -146,14 +133,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return List.copyOf(effects.values());
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return effects;
-    }
-
     @Override
     public boolean isCurrentlyGlowing() {
         return super.isCurrentlyGlowing() || hasEffect(MobEffects.GLOWING);
@@ -179,14 +158,6 @@ public abstract class LivingEntity extends Entity {
         return getAttribute(attribute).getValue();
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return getAttribute(attribute).getBaseValue();
-    }
-
-    public float getScale() {
-        return (float) getAttributeValue(Attributes.SCALE);
-    }
-
     // --- equipment
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
@@ -209,17 +180,8 @@ public abstract class LivingEntity extends Entity {
         return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     // --- rotation
 
-    public float getYBodyRot() {
-        return yBodyRot;
-    }
-
-    @Override
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = yBodyRot;
     }

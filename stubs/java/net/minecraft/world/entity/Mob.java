@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 public class Mob extends LivingEntity {
     private LivingEntity target;
     private boolean noAi;
-    private boolean persistenceRequired;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -21,19 +20,7 @@ public class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
-    }
-
-    public void setPersistenceRequired() {
-        this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 }

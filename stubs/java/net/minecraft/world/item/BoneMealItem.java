@@ -7,11 +7,7 @@ import net.minecraft.standin.Journal;
 import net.minecraft.world.level.block.BonemealableBlock;
 
 /** Bone meal: the stand-in records a growth on blocks that take it and does not grow anything. */
-public class BoneMealItem extends Item {
-    public BoneMealItem() {
-        super(Items.BONE_MEAL.standinId(), 64, 0);
-    }
-
+public class BoneMealItem {
     public static boolean growCrop(ItemStack stack, ServerLevel level, BlockPos pos) {
         if (level.getBlockState(pos).getBlock() instanceof BonemealableBlock) {
             stack.shrink(1);

@@ -26,19 +26,7 @@ public enum DyeColor {
         this.textureDiffuseColor = rgb;
     }
 
-    public int getId() {
-        return ordinal();
-    }
-
     public String getName() {
         return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
-    public int getTextureDiffuseColor() {
-        return textureDiffuseColor;
-    }
-
-    public static DyeColor byId(int id) {
-        return values()[Math.floorMod(id, values().length)];
     }
 }

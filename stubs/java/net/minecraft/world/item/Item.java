@@ -31,10 +31,6 @@ public class Item {
         return maxDamage;
     }
 
-    public String getDescriptionId() {
-        return "item." + id.getNamespace() + "." + id.getPath();
-    }
-
     /** A readable name made from the id's path ("wooden_sword" gives "Wooden Sword"). */
     public Component getName() {
         return Component.literal(readable(id.getPath()));

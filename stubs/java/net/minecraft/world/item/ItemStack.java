@@ -63,10 +63,6 @@ public final class ItemStack {
         return item.getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamageableItem();
-    }
-
     public int getMaxDamage() {
         return item.getMaxDamage();
     }
@@ -108,15 +104,6 @@ public final class ItemStack {
         if (this != EMPTY) {
             enchantments.put(enchantment, level);
         }
-    }
-
-    /** The enchantments on this stack with their levels. */
-    public Map<Holder<Enchantment>, Integer> getEnchantmentLevels() {
-        return enchantments;
-    }
-
-    public boolean isEnchanted() {
-        return !enchantments.isEmpty();
     }
 
     public Component getHoverName() {

@@ -25,13 +25,6 @@ public final class Items {
     public static final Item ROTTEN_FLESH = register("rotten_flesh", 64, 0);
     public static final Item SADDLE = register("saddle", 1, 0);
     public static final Item WOODEN_SWORD = register("wooden_sword", 1, 59);
-    public static final Item DIAMOND_SWORD = register("diamond_sword", 1, 1561);
-    public static final Item DIAMOND_PICKAXE = register("diamond_pickaxe", 1, 1561);
-    public static final Item NETHERITE_SWORD = register("netherite_sword", 1, 2031);
-    public static final Item NETHERITE_PICKAXE = register("netherite_pickaxe", 1, 2031);
-
-    private Items() {
-    }
 
     private static Item register(String path, int maxStackSize, int maxDamage) {
         Item item = new Item(Identifier.withDefaultNamespace(path), maxStackSize, maxDamage);

@@ -10,19 +10,4 @@ public enum GameType {
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
     }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
-    public static GameType byName(String name) {
-        for (GameType type : values()) {
-            if (type.getName().equals(name)) return type;
-        }
-        return SURVIVAL;
-    }
 }

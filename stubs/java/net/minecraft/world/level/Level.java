@@ -52,7 +52,7 @@ public abstract class Level {
 
     /** How a explosion treats blocks. */
     public enum ExplosionInteraction {
-        NONE, BLOCK, MOB, TNT, TRIGGER
+        NONE, TNT
     }
 
     /** What a level holds, shared by the server level and the client level of a dimension. */
@@ -90,13 +90,6 @@ public abstract class Level {
         /** Adds an entity to the list unless it is there already. */
         public synchronized void add(Entity entity) {
             if (!entities.contains(entity)) entities.add(entity);
-        }
-
-        /** The blocks set over the terrain, by position. */
-        public Map<BlockPos, BlockState> changedBlocks() {
-            Map<BlockPos, BlockState> out = new HashMap<>();
-            blocks.forEach((k, v) -> out.put(BlockPos.of(k), v));
-            return out;
         }
     }
 
@@ -145,11 +138,6 @@ public abstract class Level {
         return damageSources;
     }
 
-    public long getGameTime() {
-        MinecraftServer server = getServer();
-        return server == null ? 0 : server.getTickCount();
-    }
-
     // ---------------------------------------------------------------- blocks
 
     public int getMinY() {
@@ -159,10 +147,6 @@ public abstract class Level {
     /** The highest block y inside the level. */
     public int getMaxY() {
         return storage.dimensionType.minY() + storage.dimensionType.height() - 1;
-    }
-
-    public int getHeight() {
-        return storage.dimensionType.height();
     }
 
     public boolean isOutsideBuildHeight(int y) {
@@ -184,10 +168,6 @@ public abstract class Level {
     public BlockState getBlockState(BlockPos pos) {
         BlockState state = storage.blocks.get(BlockPos.asLong(pos.getX(), pos.getY(), pos.getZ()));
         return state != null ? state : terrainAt(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     /**
@@ -218,16 +198,8 @@ public abstract class Level {
         return true;
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
-        return setBlock(pos, state, flags);
-    }
-
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean movedByPiston) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     /** Breaks a block into air (no drops in the stand-in). */
@@ -270,20 +242,12 @@ public abstract class Level {
         };
     }
 
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
-    }
-
     /**
      * Whether the chunk holding the position is loaded: within {@link #LOADED_CHUNK_RADIUS} chunks
      * of the spawn or of a player in this level, or asked for by {@link #getChunk}.
      */
     public boolean hasChunkAt(BlockPos pos) {
         return isChunkLoaded(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
-    public boolean isLoaded(BlockPos pos) {
-        return hasChunkAt(pos);
     }
 
     public boolean isChunkLoaded(int chunkX, int chunkZ) {
@@ -348,10 +312,6 @@ public abstract class Level {
             }
         }
         return out;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, entity -> true);
     }
 
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {

@@ -3,27 +3,12 @@ package net.minecraft.world.phys;
 
 /** An immutable 2D vector of floats (movement input, rotations as x = pitch, y = yaw). */
 public class Vec2 {
-    public static final Vec2 ZERO = new Vec2(0.0F, 0.0F);
-
     public final float x;
     public final float y;
 
     public Vec2(float x, float y) {
         this.x = x;
         this.y = y;
-    }
-
-    public Vec2 scale(float f) {
-        return new Vec2(x * f, y * f);
-    }
-
-    public float length() {
-        return (float) Math.sqrt(x * x + y * y);
-    }
-
-    public Vec2 normalized() {
-        float len = length();
-        return len < 1.0E-4F ? ZERO : new Vec2(x / len, y / len);
     }
 
     @Override

@@ -49,20 +49,12 @@ public class Vec3 {
         return new Vec3(x - o.x, y - o.y, z - o.z);
     }
 
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return new Vec3(x - dx, y - dy, z - dz);
-    }
-
     public Vec3 scale(double f) {
         return new Vec3(x * f, y * f, z * f);
     }
 
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public Vec3 multiply(Vec3 o) {
-        return multiply(o.x, o.y, o.z);
     }
 
     public Vec3 normalize() {
@@ -90,10 +82,6 @@ public class Vec3 {
         return Math.sqrt(x * x + z * z);
     }
 
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
-    }
-
     public double distanceTo(Vec3 o) {
         return Math.sqrt(distanceToSqr(o));
     }
@@ -103,28 +91,8 @@ public class Vec3 {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(double ox, double oy, double oz) {
-        return distanceToSqr(new Vec3(ox, oy, oz));
-    }
-
     public Vec3 lerp(Vec3 to, double t) {
         return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
     }
 
     @Override

@@ -7,7 +7,5 @@ import net.fabricmc.loader.api.Version;
 public interface ModMetadata {
     String getId();
 
-    String getName();
-
     Version getVersion();
 }

@@ -10,8 +10,7 @@ import net.minecraft.network.chat.Component;
 
 /** A screen over the game: gets the keys and characters while open. */
 public abstract class Screen {
-    protected final Component title;
-    protected Minecraft minecraft;
+    private final Component title;
     protected Font font;
     public int width;
     public int height;
@@ -26,21 +25,12 @@ public abstract class Screen {
 
     /** Called when the screen opens, with the GUI size. */
     public void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
-        init();
-    }
-
-    protected void init() {
     }
 
     public boolean isPauseScreen() {
-        return true;
-    }
-
-    public boolean shouldCloseOnEsc() {
         return true;
     }
 
@@ -56,7 +46,7 @@ public abstract class Screen {
 
     /** A key went down while this screen is open; Escape closes it. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 41 && shouldCloseOnEsc()) {
+        if (event.key() == 41) {
             onClose();
             return true;
         }

@@ -5,29 +5,8 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 import java.util.function.Supplier;
 
-/** A texture made from an image in memory. */
+/** A texture made from an image in memory (the stand-in draws no pixels). */
 public class DynamicTexture extends AbstractTexture {
-    private final Supplier<String> label;
-    private NativeImage pixels;
-
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
-        this.label = label;
-        this.pixels = pixels;
-    }
-
-    public NativeImage getPixels() {
-        return pixels;
-    }
-
-    public String label() {
-        return label.get();
-    }
-
-    @Override
-    public void close() {
-        if (pixels != null) {
-            pixels.close();
-            pixels = null;
-        }
     }
 }

@@ -10,30 +10,20 @@ import net.minecraft.util.RandomSource;
 public class SimpleSoundInstance implements SoundInstance {
     private final Identifier location;
     private final SoundSource source;
-    private final float volume;
     private final float pitch;
-    private final boolean looping;
-    private final int delay;
-    private final Attenuation attenuation;
     private final double x;
     private final double y;
     private final double z;
-    private final boolean relative;
 
     public SimpleSoundInstance(Identifier location, SoundSource source, float volume, float pitch,
             RandomSource random, boolean looping, int delay, Attenuation attenuation,
             double x, double y, double z, boolean relative) {
         this.location = location;
         this.source = source;
-        this.volume = volume;
         this.pitch = pitch;
-        this.looping = looping;
-        this.delay = delay;
-        this.attenuation = attenuation;
         this.x = x;
         this.y = y;
         this.z = z;
-        this.relative = relative;
     }
 
     /** A user-interface sound: heard everywhere, at the given pitch. */
@@ -50,11 +40,6 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public SoundSource getSource() {
         return source;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
     }
 
     @Override
@@ -75,22 +60,5 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public double getZ() {
         return z;
-    }
-
-    @Override
-    public Attenuation getAttenuation() {
-        return attenuation;
-    }
-
-    public boolean isLooping() {
-        return looping;
-    }
-
-    public int getDelay() {
-        return delay;
-    }
-
-    public boolean isRelative() {
-        return relative;
     }
 }

@@ -4,13 +4,11 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.resources.Identifier;
 import net.minecraft.sounds.SoundSource;
 
-/** A sound to play: which one, where, how loud, at what pitch. */
+/** A sound to play: which one, from what source, where, at what pitch. */
 public interface SoundInstance {
     Identifier getIdentifier();
 
     SoundSource getSource();
-
-    float getVolume();
 
     float getPitch();
 
@@ -19,8 +17,6 @@ public interface SoundInstance {
     double getY();
 
     double getZ();
-
-    Attenuation getAttenuation();
 
     /** How the sound fades with distance. */
     enum Attenuation {

@@ -35,15 +35,7 @@ public class FallingBlockEntity extends Entity {
         return entity;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
     public void disableDrop() {
         dropItem = false;
-    }
-
-    public boolean dropsItem() {
-        return dropItem;
     }
 }

@@ -20,12 +20,4 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
         this.item = stack;
     }
-
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public void setItem(ItemStack stack) {
-        this.item = stack;
-    }
 }

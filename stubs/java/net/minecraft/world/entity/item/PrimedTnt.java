@@ -22,15 +22,7 @@ public class PrimedTnt extends Entity {
         this.owner = owner;
     }
 
-    public int getFuse() {
-        return fuse;
-    }
-
     public void setFuse(int fuse) {
         this.fuse = fuse;
-    }
-
-    public LivingEntity getOwner() {
-        return owner;
     }
 }

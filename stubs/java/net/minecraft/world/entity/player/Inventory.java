@@ -23,21 +23,14 @@ public class Inventory implements Container {
         java.util.Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
-    @Override
     public int getContainerSize() {
         return items.length;
     }
 
-    @Override
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY;
     }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.length) {
             items[slot] = stack == null ? ItemStack.EMPTY : stack;
@@ -46,14 +39,6 @@ public class Inventory implements Container {
 
     public int getSelectedSlot() {
         return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        this.selected = Math.floorMod(slot, 9);
-    }
-
-    public ItemStack getSelectedItem() {
-        return items[selected];
     }
 
     public int countItem(Item item) {

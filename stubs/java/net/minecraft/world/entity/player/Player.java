@@ -1,13 +1,11 @@
 // Stand-in for the host (Minecraft): not the game's code.
 package net.minecraft.world.entity.player;
 
-import java.util.OptionalInt;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.standin.Journal;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -42,10 +40,6 @@ public abstract class Player extends LivingEntity {
         return Component.literal(name);
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -70,23 +64,6 @@ public abstract class Player extends LivingEntity {
     public void giveExperienceLevels(int levels) {
         experienceLevel = Math.max(0, experienceLevel + levels);
         Journal.event("experience", getName().getString() + " level " + experienceLevel);
-    }
-
-    public boolean isCreative() {
-        return false;
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
-    /** Opens a menu; the stand-in's server player records it. */
-    public OptionalInt openMenu(MenuProvider provider) {
-        return OptionalInt.empty();
-    }
-
-    public void closeContainer() {
-        containerMenu = null;
     }
 
     @Override

@@ -19,8 +19,4 @@ public class FireworkRocketEntity extends Projectile {
         setPos(x, y, z);
         this.stack = stack.copy();
     }
-
-    public ItemStack getItem() {
-        return stack;
-    }
 }

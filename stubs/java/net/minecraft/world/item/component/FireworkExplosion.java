@@ -6,10 +6,6 @@ import it.unimi.dsi.fastutil.ints.IntList;
 /** One firework explosion: shape, colours, fade colours, trail and twinkle. */
 public record FireworkExplosion(Shape shape, IntList colors, IntList fadeColors, boolean hasTrail, boolean hasTwinkle) {
     public enum Shape {
-        SMALL_BALL,
-        LARGE_BALL,
-        STAR,
-        CREEPER,
-        BURST
+        LARGE_BALL
     }
 }

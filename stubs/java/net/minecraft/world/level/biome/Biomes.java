@@ -20,12 +20,8 @@ public final class Biomes {
     public static final ResourceKey<Biome> BADLANDS = register("badlands");
     public static final ResourceKey<Biome> SWAMP = register("swamp");
     public static final ResourceKey<Biome> SNOWY_PLAINS = register("snowy_plains");
-    public static final ResourceKey<Biome> FOREST = register("forest");
     public static final ResourceKey<Biome> NETHER_WASTES = register("nether_wastes");
     public static final ResourceKey<Biome> THE_END = register("the_end");
-
-    private Biomes() {
-    }
 
     private static ResourceKey<Biome> register(String path) {
         Identifier id = Identifier.withDefaultNamespace(path);

@@ -23,14 +23,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 public class Block {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
-    public static final int UPDATE_KNOWN_SHAPE = 16;
-    public static final int UPDATE_SUPPRESS_DROPS = 32;
-    public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = UPDATE_INVISIBLE;
     public static final int UPDATE_ALL = UPDATE_NEIGHBORS | UPDATE_CLIENTS;
-    public static final int UPDATE_ALL_IMMEDIATE = UPDATE_ALL | UPDATE_IMMEDIATE;
 
     private final Identifier id;
     private final List<Property<?>> properties;
@@ -55,21 +48,12 @@ public class Block {
         return id;
     }
 
-    /** The id, "namespace:path" (as the other stand-in kinds name it). */
-    public Identifier standinId() {
-        return id;
-    }
-
     public List<Property<?>> getStateProperties() {
         return properties;
     }
 
     public final BlockState defaultBlockState() {
         return defaultState;
-    }
-
-    public Holder.Reference<Block> builtInRegistryHolder() {
-        return holder;
     }
 
     public Set<TagKey<Block>> tags() {
@@ -101,10 +85,6 @@ public class Block {
             return Items.AIR;
         }
         return Items.byId(id);
-    }
-
-    public String getDescriptionId() {
-        return "block." + id.getNamespace() + "." + id.getPath();
     }
 
     /** A readable name made from the id's path ("oak_planks" gives "Oak Planks"). */

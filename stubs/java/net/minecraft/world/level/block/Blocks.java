@@ -12,30 +12,19 @@ import net.minecraft.world.item.DyeColor;
 /** The blocks the mod and the stand-in's terrain use. */
 public final class Blocks {
     public static final Block AIR = air("air");
-    public static final Block CAVE_AIR = air("cave_air");
     public static final Block WATER = fluid("water");
     public static final Block LAVA = fluid("lava");
     public static final Block STONE = block("stone");
     public static final Block GRASS_BLOCK = tag(new GrassBlock(id("grass_block")), BlockTags.DIRT);
     public static final Block DIRT = tag(block("dirt"), BlockTags.DIRT);
-    public static final Block COARSE_DIRT = tag(block("coarse_dirt"), BlockTags.DIRT);
-    public static final Block PODZOL = tag(block("podzol"), BlockTags.DIRT);
-    public static final Block MUD = tag(block("mud"), BlockTags.DIRT);
     public static final Block SAND = block("sand");
-    public static final Block RED_SAND = block("red_sand");
-    public static final Block GRAVEL = block("gravel");
     public static final Block COBBLESTONE = block("cobblestone");
-    public static final Block DEEPSLATE = block("deepslate");
-    public static final Block BEDROCK = hardness(block("bedrock"), -1.0F);
-    public static final Block BARRIER = hardness(block("barrier"), -1.0F);
-    public static final Block OBSIDIAN = hardness(block("obsidian"), 50.0F);
     public static final Block ANVIL = hardness(block("anvil"), 50.0F);
     public static final Block CAKE = block("cake");
     public static final Block CARVED_PUMPKIN = block("carved_pumpkin");
     public static final Block CRAFTING_TABLE = block("crafting_table");
     public static final Block FURNACE = entity(hardness(block("furnace"), 2.5F), "container");
     public static final Block CHEST = entity(hardness(block("chest"), 2.5F), "container");
-    public static final Block BARREL = entity(hardness(block("barrel"), 2.5F), "container");
     public static final Block COAL_BLOCK = block("coal_block");
     public static final Block GLASS = block("glass");
     public static final Block GLOWSTONE = block("glowstone");
@@ -57,7 +46,6 @@ public final class Blocks {
     public static final Block STONE_BRICKS = block("stone_bricks");
     public static final Block BASALT = block("basalt");
     public static final Block BLACKSTONE = block("blackstone");
-    public static final Block TNT = block("tnt");
     public static final Block DIAMOND_ORE = tag(hardness(block("diamond_ore"), 3.0F), BlockTags.ORES);
     public static final Block DEEPSLATE_DIAMOND_ORE = tag(hardness(block("deepslate_diamond_ore"), 3.0F), BlockTags.ORES);
     public static final Block EMERALD_ORE = tag(hardness(block("emerald_ore"), 3.0F), BlockTags.ORES);
@@ -67,16 +55,10 @@ public final class Blocks {
     public static final Block NETHER_GOLD_ORE = tag(hardness(block("nether_gold_ore"), 3.0F), BlockTags.ORES);
     public static final Block IRON_ORE = tag(hardness(block("iron_ore"), 3.0F), BlockTags.ORES);
     public static final Block DEEPSLATE_IRON_ORE = tag(hardness(block("deepslate_iron_ore"), 3.0F), BlockTags.ORES);
-    public static final Block COAL_ORE = tag(hardness(block("coal_ore"), 3.0F), BlockTags.ORES);
-    public static final Block COPPER_ORE = tag(hardness(block("copper_ore"), 3.0F), BlockTags.ORES);
     public static final Block ANCIENT_DEBRIS = block("ancient_debris");
     public static final Block OAK_LEAVES = tag(hardness(block("oak_leaves"), 0.2F), BlockTags.LEAVES);
-    public static final Block BIRCH_LEAVES = tag(hardness(block("birch_leaves"), 0.2F), BlockTags.LEAVES);
-    public static final Block POPPY = tag(replaceable(hardness(block("poppy"), 0.0F)), BlockTags.FLOWERS);
-    public static final Block DANDELION = tag(replaceable(hardness(block("dandelion"), 0.0F)), BlockTags.FLOWERS);
     public static final Block FARMLAND = block("farmland");
     public static final Block WHEAT = hardness(new CropBlock(id("wheat")), 0.0F);
-    public static final Block SHORT_GRASS = replaceable(hardness(block("short_grass"), 0.0F));
     public static final Block FIRE = replaceable(hardness(block("fire"), 0.0F));
     public static final Block STRUCTURE_VOID = replaceable(hardness(block("structure_void"), 0.0F));
     public static final Block COMMAND_BLOCK = entity(hardness(block("command_block"), -1.0F), "plain");
@@ -85,14 +67,10 @@ public final class Blocks {
     public static final Block STRUCTURE_BLOCK = entity(hardness(block("structure_block"), -1.0F), "plain");
     public static final Block JIGSAW = entity(hardness(block("jigsaw"), -1.0F), "plain");
     public static final Block OAK_LOG = tag(new RotatedPillarBlock(id("oak_log")), BlockTags.LOGS);
-    public static final Block BIRCH_LOG = tag(new RotatedPillarBlock(id("birch_log")), BlockTags.LOGS);
     public static final Block LADDER = replaceable(new LadderBlock(id("ladder")), false);
     public static final Block SNOW = replaceable(hardness(new SnowLayerBlock(id("snow")), 0.1F));
     /** The sixteen concrete blocks, one a dye colour. */
     public static final Family CONCRETE = new Family("concrete");
-
-    private Blocks() {
-    }
 
     /** Blocks of one kind in every dye colour ("red_concrete"...). */
     public static final class Family {
@@ -106,10 +84,6 @@ public final class Blocks {
 
         public Block pick(DyeColor color) {
             return blocks.get(color);
-        }
-
-        public Iterable<Block> all() {
-            return blocks.values();
         }
     }
 

@@ -3,9 +3,6 @@ package net.minecraft.world.level.levelgen;
 
 /** Height maps. */
 public final class Heightmap {
-    private Heightmap() {
-    }
-
     /** Which blocks a height map counts. */
     public enum Types {
         WORLD_SURFACE_WG, WORLD_SURFACE, OCEAN_FLOOR_WG, OCEAN_FLOOR, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES

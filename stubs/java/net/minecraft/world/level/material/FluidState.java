@@ -20,14 +20,6 @@ public final class FluidState {
         return source;
     }
 
-    public boolean isWater() {
-        return fluid.equals("water");
-    }
-
-    public boolean isLava() {
-        return fluid.equals("lava");
-    }
-
     @Override
     public String toString() {
         return fluid.isEmpty() ? "empty" : fluid;

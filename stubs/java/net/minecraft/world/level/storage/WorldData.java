@@ -29,8 +29,4 @@ public class WorldData {
     public boolean isDifficultyLocked() {
         return difficultyLocked;
     }
-
-    public void setDifficultyLocked(boolean locked) {
-        this.difficultyLocked = locked;
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft): not the game's code.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -26,14 +24,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
     public void setBaseValue(double baseValue) {
         if (this.baseValue != baseValue) {
             this.baseValue = baseValue;
@@ -49,10 +39,6 @@ public class AttributeInstance {
         return modifiers.get(id);
     }
 
-    public Collection<AttributeModifier> getModifiers() {
-        return Collections.unmodifiableCollection(modifiers.values());
-    }
-
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         AttributeModifier old = modifiers.put(modifier.id(), modifier);
         if (!modifier.equals(old)) {
@@ -61,26 +47,12 @@ public class AttributeInstance {
         }
     }
 
-    public void addTransientModifier(AttributeModifier modifier) {
-        addOrUpdateTransientModifier(modifier);
-    }
-
-    public void addPermanentModifier(AttributeModifier modifier) {
-        addOrUpdateTransientModifier(modifier);
-    }
-
     public boolean removeModifier(Identifier id) {
         if (modifiers.remove(id) != null) {
             Journal.event("attribute", owner + " " + name + " " + id + " removed");
             return true;
         }
         return false;
-    }
-
-    public void removeModifiers() {
-        for (Identifier id : java.util.List.copyOf(modifiers.keySet())) {
-            removeModifier(id);
-        }
     }
 
     /** Base plus added values, times (1 + the base multipliers), times each total multiplier. */

@@ -19,9 +19,6 @@ public final class Attributes {
     public static final Holder<Attribute> ATTACK_KNOCKBACK = register("attack_knockback", 0.0, 0.0, 5.0);
     public static final Holder<Attribute> GRAVITY = register("gravity", 0.08, -1.0, 1.0);
 
-    private Attributes() {
-    }
-
     private static Holder<Attribute> register(String name, double defaultValue, double min, double max) {
         return new Holder.Reference<>(ResourceKey.create(Registries.ATTRIBUTE, Identifier.withDefaultNamespace(name)),
                 new Attribute("attribute.name." + name, defaultValue, min, max));

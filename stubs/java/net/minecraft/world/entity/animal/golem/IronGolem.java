@@ -13,10 +13,6 @@ public class IronGolem extends Mob {
         super(type, level);
     }
 
-    public boolean isPlayerCreated() {
-        return playerCreated;
-    }
-
     public void setPlayerCreated(boolean playerCreated) {
         this.playerCreated = playerCreated;
     }

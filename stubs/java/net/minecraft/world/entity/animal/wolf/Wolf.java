@@ -21,12 +21,4 @@ public class Wolf extends Animal {
         owner = player.getUUID();
         Journal.event("tame", getType() + " by " + player.getName().getString());
     }
-
-    public boolean isTame() {
-        return owner != null;
-    }
-
-    public UUID getOwnerUUID() {
-        return owner;
-    }
 }

@@ -19,8 +19,4 @@ public class LargeFireball extends Fireball {
         super(EntityTypes.FIREBALL, owner, direction, level);
         this.explosionPower = explosionPower;
     }
-
-    public int getExplosionPower() {
-        return explosionPower;
-    }
 }

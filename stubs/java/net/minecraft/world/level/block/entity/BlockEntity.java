@@ -23,20 +23,8 @@ public class BlockEntity {
         this.state = state;
     }
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
-    public BlockState getBlockState() {
-        return state;
-    }
-
     public void setBlockState(BlockState state) {
         this.state = state;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public void setLevel(Level level) {
@@ -67,17 +55,7 @@ public class BlockEntity {
         data = tag;
     }
 
-    /** The stand-in's view of the data. */
-    public CompoundTag data() {
-        return data;
-    }
-
     public void setChanged() {
         changes++;
-    }
-
-    /** How many times setChanged was called. */
-    public int changeCount() {
-        return changes;
     }
 }

@@ -99,10 +99,6 @@ public final class BlockState {
         return (T) values.get(property.getName());
     }
 
-    public <T extends Comparable<T>> java.util.Optional<T> getOptionalValue(Property<T> property) {
-        return hasProperty(property) ? java.util.Optional.of(getValue(property)) : java.util.Optional.empty();
-    }
-
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
         if (!hasProperty(property)) {
             throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
@@ -113,10 +109,6 @@ public final class BlockState {
         TreeMap<String, Comparable<?>> copy = new TreeMap<>(values);
         copy.put(property.getName(), value);
         return new BlockState(block, copy);
-    }
-
-    public <T extends Comparable<T>> BlockState trySetValue(Property<T> property, T value) {
-        return hasProperty(property) ? setValue(property, value) : this;
     }
 
     /** The state with the property set from its written name; unchanged for an unknown name. */

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft): not the game's code.
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 
 /** An inclusive box of block coordinates. */
@@ -14,25 +13,5 @@ public record BoundingBox(int minX, int minY, int minZ, int maxX, int maxY, int 
 
     public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
         return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
-    }
-
-    public boolean isInside(Vec3i v) {
-        return v.getX() >= minX && v.getX() <= maxX && v.getY() >= minY && v.getY() <= maxY && v.getZ() >= minZ && v.getZ() <= maxZ;
-    }
-
-    public int getXSpan() {
-        return maxX - minX + 1;
-    }
-
-    public int getYSpan() {
-        return maxY - minY + 1;
-    }
-
-    public int getZSpan() {
-        return maxZ - minZ + 1;
-    }
-
-    public BlockPos getCenter() {
-        return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2);
     }
 }

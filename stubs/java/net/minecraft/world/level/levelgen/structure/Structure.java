@@ -50,10 +50,6 @@ public final class Structure {
         return holder != null && holder.is(tag);
     }
 
-    public Identifier id() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

@@ -7,11 +7,6 @@ import net.minecraft.core.Direction;
 public final class BlockStateProperties {
     public static final EnumProperty<Direction> HORIZONTAL_FACING = EnumProperty.create("facing", Direction.class,
             Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
-    public static final EnumProperty<Direction> FACING = EnumProperty.create("facing", Direction.class);
     public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
-
-    private BlockStateProperties() {
-    }
 }

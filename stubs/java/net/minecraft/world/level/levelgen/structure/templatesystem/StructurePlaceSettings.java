@@ -15,11 +15,6 @@ public class StructurePlaceSettings {
     private boolean ignoreEntities;
     private final List<StructureProcessor> processors = new ArrayList<>();
 
-    public StructurePlaceSettings setMirror(Mirror mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     public StructurePlaceSettings setRotation(Rotation rotation) {
         this.rotation = rotation;
         return this;
@@ -50,10 +45,6 @@ public class StructurePlaceSettings {
 
     public BlockPos getRotationPivot() {
         return rotationPivot;
-    }
-
-    public boolean isIgnoreEntities() {
-        return ignoreEntities;
     }
 
     public List<StructureProcessor> getProcessors() {

@@ -44,22 +44,8 @@ public class StructureTemplate {
         return size;
     }
 
-    public Vec3i getSize(Rotation rotation) {
-        return rotation == Rotation.CLOCKWISE_90 || rotation == Rotation.COUNTERCLOCKWISE_90
-                ? new Vec3i(size.getZ(), size.getY(), size.getX()) : size;
-    }
-
     public void setAuthor(String author) {
         this.author = author;
-    }
-
-    public String getAuthor() {
-        return author;
-    }
-
-    /** The blocks of the template, in the order they were captured. */
-    public List<StructureBlockInfo> blocks() {
-        return List.copyOf(blocks);
     }
 
     /** Captures the box at the corner (air included, the ignored blocks left out). Entities are not captured. */
