@@ -18,14 +18,16 @@ abstract class GameTest {
     protected final Session game = Launcher.session();
 
     /**
-     * A fresh world, and "Tout désactiver": the trainer's toggles outlive a world, as in the game,
-     * so no test sees another's.
+     * The trainer's toggles outlive a world, as in the game: "Tout désactiver" in a world of its
+     * own, so its clean-up ends there, then a fresh world. No test sees another's.
      */
     @BeforeEach
     void openWorld() {
         game.newWorld();
         choose("Tout désactiver");
-        run("press F4", "tick", "journal");
+        run("press F4", "tick");
+        game.newWorld();
+        game.command("journal");
     }
 
     /** Runs the lines and returns what the last one answered. */
