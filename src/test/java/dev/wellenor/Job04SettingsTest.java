@@ -70,7 +70,8 @@ class Job04SettingsTest extends GameTest {
 
     @Test
     void aProfileRestoresTheTrainerValues() {
-        choose("Joueur", "Vol");
+        choose("Fun", "Soirée disco");
+        open("Joueur", "Vol");
         run("press DOWN", "press DOWN", "press DOWN", "press DOWN", "press DOWN", "press DOWN", "press RIGHT",
                 "press BACKSPACE", "tick");
         choose("Réglages", "Enregistrer le profil");
@@ -78,10 +79,15 @@ class Job04SettingsTest extends GameTest {
         run("press BACKSPACE", "tick");
         choose("Tout désactiver");
         assertFalse(hud().contains("Vitesse x1.5"), hud());
+        journal();
         choose("Réglages", "Charger le profil");
         String shown = hud();
-        assertTrue(shown.contains("Profil 1 chargé"), shown);
-        assertTrue(shown.contains("\n    Vol\n    Vitesse x1.5\n"), shown);
+        assertTrue(shown.contains("\n    Vol\n    Soirée disco\n    Vitesse x1.5\n"), shown);
+        // A loaded disco starts its show (its notice follows the load's) and its beat, as the menu's toggle does.
+        assertTrue(shown.contains("Que la fête commence !"), shown);
+        run("tick 25");
+        String show = journal();
+        assertTrue(show.contains("added minecraft:block_display x9") && show.contains("note_block.bass"), show);
         // An empty slot changes nothing.
         run("press UP", "press UP", "press RIGHT", "press RIGHT", "press DOWN", "press DOWN", "press ENTER", "tick");
         assertTrue(hud().contains("Profil 3 vide") && hud().contains("\n    Vitesse x1.5\n"), hud());

@@ -15,8 +15,12 @@ class Job15FunTest extends GameTest {
         highlight("Tête géante");
         run("press LEFT", "tick");
         assertTrue(screen().contains("head scale: 5.00"));
+        // The swap passes over the player's own disguise, a pig standing where the player is.
+        choose("Fun : personnage");
+        highlight("Déguisement");
+        run("press RIGHT", "tick", "press BACKSPACE", "tick");
         choose("Pistolet à poulets");
-        run("press R", "tick");
+        run("press R", "tick", "look 0 -90");
         assertTrue(journal().contains("sound minecraft:entity.chicken.egg 1.40"));
         choose("Échange de corps");
         assertTrue(hud().contains("Corps échangé : Chicken"));

@@ -37,10 +37,11 @@ class Job16FunCharacterTest extends GameTest {
         assertTrue(arm > 2.2, model);
     }
 
-    /** One step sound per 1.7 blocks walked on the ground: 8 ticks of 0.2 blocks are not enough. */
+    /** One step sound per 1.7 blocks walked on the ground, trail or not: 8 ticks of 0.2 blocks are not enough. */
     @Test
     void stepSoundsNeed1_7BlocksWalked() {
         choose("Fun", "Fun : personnage");
+        pick("Traînée", 4);
         pick("Pas sonores", 2);
         run("hold W", "tick 8");
         assertFalse(journal().contains("note_block.bell"));

@@ -69,6 +69,22 @@ class Job17FunCreaturesTest extends GameTest {
         assertEquals(0, count(" name \""));
     }
 
+    /** Battle chickens go for the zombies, never for the player's creeper disguise. */
+    @Test
+    void battleChickensHitZombiesNotTheDisguise() {
+        run("look 0 60");
+        choose("Chaos", "Apocalypse zombie");
+        run("tick 60", "press ENTER", "tick");
+        choose("Rassembler au bloc visé");
+        open("Fun", "Fun : personnage");
+        highlight("Déguisement");
+        run("press RIGHT", "press RIGHT", "tick", "press BACKSPACE", "tick");
+        choose("Fun : créatures", "Poulets de combat");
+        run("tick 20");
+        String hits = journal();
+        assertTrue(hits.contains("hurt minecraft:zombie 4.0 player") && !hits.contains("hurt minecraft:creeper"), hits);
+    }
+
     /** Each marcher walks 6 ticks (1.2 blocks) behind the one before, on the path the player took. */
     @Test
     void paradeMarchesBehindTheWalker() {

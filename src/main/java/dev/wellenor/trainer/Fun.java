@@ -272,8 +272,8 @@ public final class Fun {
 		// The box reaches 32 blocks each way. Squared distances are enough to rank candidates.
 		for (var entity : player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(SWAP_NEAREST_RADIUS))) {
 			double distance = entity.distanceToSqr(player);
-			// The player is inside its own search box, so it must be skipped.
-			if (entity != player && entity.isAlive() && distance < bestDistance) {
+			// The player is inside its own search box, so it must be skipped, and so is its costume.
+			if (entity != player && !FunExtras.isCostume(entity) && entity.isAlive() && distance < bestDistance) {
 				best = entity;
 				bestDistance = distance;
 			}

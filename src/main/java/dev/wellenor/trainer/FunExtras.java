@@ -138,12 +138,12 @@ public final class FunExtras {
     private static final Consumer<ServerLevel> NO_STOP = level -> {};
 
     /**
-     * Order matters: trail ticks before steps in each pass, and both read lastPosition, which
+     * Order matters: steps tick before trail in each pass, and both read lastPosition, which
      * steps only advances while trail is off.
      */
     private static final List<Feature> FEATURES = List.of(
-            new Feature(() -> trail != 0, NO_START, FunExtras::tickTrail, NO_STOP),
             new Feature(() -> steps != 0, NO_START, FunExtras::tickSteps, NO_STOP),
+            new Feature(() -> trail != 0, NO_START, FunExtras::tickTrail, NO_STOP),
             new Feature(() -> discoWalk, NO_START, FunExtras::tickDiscoWalk, NO_STOP),
             new Feature(() -> disguise != 0, FunExtras::startDisguise, FunExtras::tickDisguise, FunExtras::stopDisguise),
             new Feature(() -> ghost, FunExtras::startGhost, FunExtras::tickGhost, FunExtras::stopGhost),
@@ -582,7 +582,7 @@ public final class FunExtras {
         // 256 is 16 squared, so only enemies within 16 blocks count, even in the box corners.
         double best = 256.0;
         for (LivingEntity candidate : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(16.0),
-                living -> living instanceof Enemy && living.isAlive())) {
+                living -> living instanceof Enemy && !isCostume(living) && living.isAlive())) {
             double distance = candidate.distanceToSqr(player);
             if (distance < best) {
                 best = distance;

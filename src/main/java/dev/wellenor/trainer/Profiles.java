@@ -100,6 +100,9 @@ public final class Profiles {
                 else
                     field.setInt(null, Math.clamp(Integer.parseInt(saved), 0, optionCount(field) - 1));
             }
+            // A loaded disco starts its show like the menu's toggle.
+            if (TrainerState.disco)
+                Fun.setDisco(true);
             // The power is set last, so a failed load never changes it.
             TrainerState.power = Power.valueOf(props.getProperty(slot + ".power"));
             Notice.show("Profil %d chargé", slot + 1);
