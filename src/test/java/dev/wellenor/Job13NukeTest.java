@@ -56,7 +56,8 @@ class Job13NukeTest extends GameTest {
         assertTrue(crater[3] - crater[0] <= 2 * 47, blast);
         int[] scorch = box(blast, "blackstone");
         assertTrue(scorch[3] - scorch[0] > 2 * 70, blast);
-        assertTrue(blast.matches("(?s).*added minecraft:falling_block x\\d+\n.*removed minecraft:falling_block x\\d+\n.*"));
+        assertTrue(blast.contains("added minecraft:falling_block x"), blast);
+        assertFalse(blast.contains("removed minecraft:falling_block"), blast);
         assertTrue(blast.contains("added minecraft:block_display x364\n"));
         assertTrue(blast.contains("command weather thunder 180s\n"));
         assertTrue(blast.contains("death Joueur explosion\n"));

@@ -4,6 +4,8 @@ import static dev.wellenor.Job12ChaosTest.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.stream.IntStream;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -29,6 +31,24 @@ class Job14DisastersTest extends GameTest {
         assertTrue(journal.matches("(?s).*" + changes + ".*"), journal);
         run("tick 20");
         assertEquals("nothing new", journal());
+    }
+
+    @Test
+    void theTornadoLeavesThePlayerAtACornerOfItsBoxAlone() {
+        run("look 0 45");
+        choose("Chaos", "Catastrophes", "Tornade au bloc visé");
+        run("press F4", "tick", "move 24.5 64 26.5", "tick");
+        String player = screen().lines().filter(l -> l.startsWith("player: ")).findFirst().orElseThrow();
+        run("tick 5");
+        assertTrue(screen().contains(player), player);
+    }
+
+    @Test
+    void blizzardPilesSnowLayers() {
+        choose("Chaos", "Catastrophes", "Blizzard");
+        run("tick 800");
+        assertTrue(IntStream.rangeClosed(-2, 2).mapToObj(x -> run("block " + x + " 64 5"))
+                .anyMatch(block -> block.startsWith("minecraft:snow[layers=") && !block.endsWith("=1]")));
     }
 
     @Test

@@ -51,6 +51,14 @@ class Job20MiniGamesTest extends GameTest {
     }
 
     @Test
+    void floorIsLavaLeavesABlockItDidNotPlace() {
+        run("place 2 104 0 stone");
+        game("Sol de lave");
+        run("move 2.5 105 0.5", "tick 30");
+        assertEquals("minecraft:stone", run("block 2 104 0"));
+    }
+
+    @Test
     void treasureAndParkourAreWonAtTheirGoal() {
         game("Chasse au trésor");
         String[] chest = at("minecraft:block_display");

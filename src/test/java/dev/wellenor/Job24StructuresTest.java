@@ -12,6 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.IntTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -99,6 +104,25 @@ class Job24StructuresTest extends GameTest {
         assertEquals("minecraft:air", run("block 19 65 2"));
         choose("Rétablir");
         assertEquals("minecraft:wheat", run("block 19 65 2"));
+    }
+
+    @Test
+    void aPlacementThatFailsCanStillBeUndone() throws IOException {
+        ListTag size = new ListTag();
+        for (int i = 0; i < 3; i++) {
+            size.add(IntTag.valueOf(2));
+        }
+        CompoundTag empty = new CompoundTag();
+        empty.put("size", size);
+        Files.createDirectories(FOLDER);
+        NbtIo.writeCompressed(empty, FOLDER.resolve("vide.nbt"));
+        captured.add("vide");
+        choose("Structures", "Recharger les structures");
+        select("vide");
+        placeFrom(20);
+        assertTrue(hud().contains("Échec de l'action"), hud());
+        choose("Annuler");
+        assertTrue(hud().contains("Construction annulée"), hud());
     }
 
     @Test

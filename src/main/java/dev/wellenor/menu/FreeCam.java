@@ -194,7 +194,7 @@ public final class FreeCam {
     private static void fly(Minecraft minecraft) {
         var options = minecraft.options;
         var forward = Vec3.directionFromRotation(camera.getXRot(), camera.getYRot());
-        var right = forward.cross(UP).normalize();
+        var right = Vec3.directionFromRotation(0, camera.getYRot()).cross(UP).normalize();
         var wish = forward.scale(axis(options.keyUp, options.keyDown))
                 .add(right.scale(axis(options.keyRight, options.keyLeft)))
                 .add(UP.scale(axis(options.keyJump, options.keyShift)));

@@ -188,7 +188,7 @@ public final class Disasters {
             final Vec3 inward = toward.normalize();
             final double height = entity.getY();
             // Force proportionnelle à la proximité de l'axe
-            final double closeness = 1.0 - distance / TORNADO_REACH;
+            final double closeness = Math.max(0.0, 1.0 - distance / TORNADO_REACH);
             // The inward vector turned 90° gives the spin.
             final Vec3 tangent = new Vec3(-inward.z, 0, inward.x);
             // Lift applies only below 48 blocks above the funnel base.
@@ -657,7 +657,8 @@ public final class Disasters {
     }
 
     private static void coverSnow(final ServerLevel level, final BlockPos top) {
-        final BlockPos ground = top.below();
+        // A thin snow layer blocks no motion, so the height can stop on the snow itself.
+        final BlockPos ground = level.getBlockState(top).is(Blocks.SNOW) ? top : top.below();
         final BlockState below = level.getBlockState(ground);
         if (below.is(Blocks.WATER) && below.getFluidState().isSource()) {
             // Une surface d'eau gèle en glace

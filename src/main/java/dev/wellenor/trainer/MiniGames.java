@@ -171,10 +171,10 @@ public final class MiniGames {
                 @Override
                 public boolean tick(ServerPlayer player, int age) {
                     var underFeet = player.blockPosition().below();
-                    // Each platform block is queued once, and a block already crumbling is not
-                    // queued again.
+                    // Only blocks the game placed are queued, each once; a block already crumbling
+                    // is not queued again.
                     if (underFeet.getY() == center.getY()
-                            && !world.getBlockState(underFeet).isAir()
+                            && PLACED.contains(underFeet)
                             && !crumbling.contains(underFeet)) {
                         // crumbling and times are parallel FIFO queues. The delay is constant, so
                         // due times never decrease and only the head needs checking.

@@ -459,7 +459,7 @@ public final class Nuke {
                 float damage = distance < radius * 1.1 ? LETHAL_DAMAGE : (float) (strength * 60);
                 living.hurtServer(level, level.damageSources().explosion(null, null), damage);
                 living.igniteForSeconds(8);
-            } else if (distance < radius) {
+            } else if (distance < radius && !(entity instanceof FallingBlockEntity)) {
                 entity.discard();
                 return;
             }

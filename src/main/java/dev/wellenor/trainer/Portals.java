@@ -98,7 +98,7 @@ public final class Portals {
         // stops.
         if (!running) {
             running = true;
-            ActiveEffects.add(tick -> tick(level));
+            ActiveEffects.add(tick -> tick(world));
         }
     }
 

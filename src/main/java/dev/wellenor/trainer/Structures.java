@@ -392,14 +392,15 @@ public final class Structures {
         // Runs only after every block has been read, so "before" holds the untouched state of the
         // whole volume.
         before.keySet().forEach(pos -> History.empty(level, pos));
+        // Recorded as soon as the volume is emptied, so a failed placement can be undone too.
+        History.record(level, before);
         // The preview is switched off before placing, so the ghosts do not stay over the blocks
         // just placed.
         preview = false;
         clearGhosts();
         // Only UPDATE_CLIENTS is passed. Clients receive the new blocks, but no neighbour updates
-        // are triggered. The history entry is written only when placement reports success.
+        // are triggered.
         if (loaded.template.placeInWorld(level, origin, origin, settings, level.getRandom(), Block.UPDATE_CLIENTS)) {
-            History.record(level, before);
             Notice.show("%s : %d blocs", selected, before.size());
         } else {
             Notice.show("Échec de l'action");
