@@ -187,7 +187,7 @@ public final class FreeCam {
         syncScreen(minecraft, !menuOpen && minecraft.gui.screen() == null && (cinema || playTick != NOT_PLAYING));
     }
 
-    private static double axis(net.minecraft.client.KeyMapping positive, net.minecraft.client.KeyMapping negative) {
+    private static double axis(KeyMapping positive, KeyMapping negative) {
         return (positive.isDown() ? 1 : 0) - (negative.isDown() ? 1 : 0);
     }
 

@@ -333,7 +333,7 @@ public final class Chaos {
     /** Pulls items and XP orbs next to the player. */
     private static void pullLoot(ServerPlayer player) {
         AABB area = player.getBoundingBox().inflate(MAGNET_RADIUS);
-        List<net.minecraft.world.entity.Entity> loot = new ArrayList<>(
+        List<Entity> loot = new ArrayList<>(
                 player.level().getEntitiesOfClass(ItemEntity.class, area));
         loot.addAll(player.level().getEntitiesOfClass(ExperienceOrb.class, area));
         // Loot is moved straight onto the player every 2 ticks, so it is picked up without

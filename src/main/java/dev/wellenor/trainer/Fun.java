@@ -187,7 +187,7 @@ public final class Fun {
 	}
 
 	/** A chicken that despawns after {@code lifeTicks}. */
-	private static net.minecraft.world.entity.Entity chicken(ServerLevel level, Vec3 pos, int lifeTicks) {
+	private static Entity chicken(ServerLevel level, Vec3 pos, int lifeTicks) {
 		var entity = EntityTypes.CHICKEN.create(level, EntitySpawnReason.TRIGGERED);
 		// The type factory can return null, so every caller must check the result.
 		if (entity == null) return null;
@@ -324,7 +324,7 @@ public final class Fun {
 	}
 
 	/** Where beam {@code index} stands: evenly spaced around the ground point. */
-	private static net.minecraft.world.phys.Vec3 anchor(net.minecraft.world.phys.Vec3 ground, int index) {
+	private static Vec3 anchor(Vec3 ground, int index) {
 		// Eight beams 45 degrees apart on a 6-block ring.
 		double angle = index * 2 * Math.PI / BEAM_COUNT;
 		return ground.add(Math.cos(angle) * ANCHOR_RADIUS, 0.0, Math.sin(angle) * ANCHOR_RADIUS);
@@ -349,8 +349,8 @@ public final class Fun {
 		// Translation from the ground point up to the ball: (0, 6.5, 0) with BALL_HEIGHT 7.
 		var hang = offset(ground, hall);
 		var ball = light(level, ground, Blocks.SEA_LANTERN, ball(0.0f, hang));
-		var hangs = new java.util.ArrayList<org.joml.Vector3f>();
-		var beams = new java.util.ArrayList<Display.BlockDisplay>();
+		var hangs = new ArrayList<Vector3f>();
+		var beams = new ArrayList<Display.BlockDisplay>();
 		for (int i = 0; i < BEAM_COUNT; i++) {
 			var anchor = anchor(ground, i);
 			hangs.add(offset(anchor, hall));
@@ -395,19 +395,19 @@ public final class Fun {
 
 	/** One pulse of the party: a bass note, a hat on the off-beat, a screen tint,
 	 * and the mobs around bouncing on the even beats. */
-	static void beat(ServerLevel level, net.minecraft.world.phys.Vec3 center, int beat) {
+	static void beat(ServerLevel level, Vec3 center, int beat) {
 		level.playSound(null, center.x, center.y, center.z, SoundEvents.NOTE_BLOCK_BASS,
-				net.minecraft.sounds.SoundSource.RECORDS, 2.0f, BASS_LINE[beat % BASS_LINE.length]);
+				SoundSource.RECORDS, 2.0f, BASS_LINE[beat % BASS_LINE.length]);
 		if (beat % 2 == 1) {
 			level.playSound(null, center.x, center.y, center.z, SoundEvents.NOTE_BLOCK_HAT,
-					net.minecraft.sounds.SoundSource.RECORDS, 1.0f, 1.2f);
+					SoundSource.RECORDS, 1.0f, 1.2f);
 		}
 		// Eight bass notes against five tints, so the combined pattern repeats every 40 beats.
 		ClientFx.tint(LIGHTS[beat % LIGHTS.length], 500);
 		level.sendParticles(ParticleTypes.NOTE, true, true, center.x, center.y - 3.0, center.z,
 				6, 7.0, 2.0, 7.0, 1.0);
 		if (beat % 2 == 0) {
-			for (var entity : level.getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
+			for (var entity : level.getEntitiesOfClass(LivingEntity.class,
 					new AABB(center, center).inflate(DANCE_RADIUS))) {
 				// Players and anything off the ground are skipped. Others get a 0.45 upward
 				// velocity and keep their horizontal motion.
@@ -420,7 +420,7 @@ public final class Fun {
 
 	/** Wheel ticks played client-side. */
 	private static void click(float pitch) {
-		var mc = net.minecraft.client.Minecraft.getInstance();
+		var mc = Minecraft.getInstance();
 		mc.getSoundManager().play(
 				SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, pitch));
 	}

@@ -2,13 +2,17 @@ package dev.wellenor.trainer;
 
 import dev.wellenor.menu.Notice;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.Clearable;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.TagValueInput;
 
@@ -28,10 +32,10 @@ public final class History {
 	/**
 	 * blocks maps each position to its state before the change.
 	 */
-	private record Change(ServerLevel level, java.util.Map<BlockPos, Saved> blocks) {}
+	private record Change(ServerLevel level, Map<BlockPos, Saved> blocks) {}
 
-	private static final java.util.Deque<Change> UNDO = new java.util.ArrayDeque<>();
-	private static final java.util.Deque<Change> REDO = new java.util.ArrayDeque<>();
+	private static final Deque<Change> UNDO = new ArrayDeque<>();
+	private static final Deque<Change> REDO = new ArrayDeque<>();
 
 	private History() {}
 
@@ -43,7 +47,7 @@ public final class History {
 		return new Saved(level.getBlockState(pos), blockEntity);
 	}
 
-	static void record(ServerLevel level, java.util.Map<BlockPos, Saved> before) {
+	static void record(ServerLevel level, Map<BlockPos, Saved> before) {
 		UNDO.push(new Change(level, before));
 		// A new change makes the redo history invalid.
 		REDO.clear();
@@ -79,7 +83,7 @@ public final class History {
 	private static Change swap(Change change) {
 		// Current states are read before anything is restored, so the returned change reverses
 		// this one. The map keeps the original position order.
-		var current = new java.util.LinkedHashMap<BlockPos, Saved>();
+		var current = new LinkedHashMap<BlockPos, Saved>();
 		change.blocks.keySet().forEach(pos -> current.put(pos, read(change.level, pos)));
 		change.blocks.forEach((pos, saved) -> restore(change.level, pos, saved));
 		return new Change(change.level, current);

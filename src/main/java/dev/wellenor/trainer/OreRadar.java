@@ -110,7 +110,7 @@ public final class OreRadar {
             BlockPos feet = found.above();
             // Ouvre une poche de deux blocs pour ne pas faire apparaître le joueur dans la roche.
             for (BlockPos open : List.of(feet, feet.above()))
-                level.setBlockAndUpdate(open, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+                level.setBlockAndUpdate(open, Blocks.AIR.defaultBlockState());
             player.teleportTo(feet.getX() + 0.5, feet.getY(), feet.getZ() + 0.5);
             // This clears fall distance gathered before the teleport so it does not carry over to
             // the landing.

@@ -13,7 +13,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
@@ -43,7 +42,7 @@ public final class Places {
         });
     }
 
-    public static void biome(net.minecraft.resources.ResourceKey<Biome> key, String label) {
+    public static void biome(ResourceKey<Biome> key, String label) {
         Trainer.onServer(player -> {
             ServerLevel level = player.level();
             // The search samples every 32 blocks horizontally and 64 vertically within 6,400

@@ -13,13 +13,17 @@ import dev.wellenor.menu.Tr;
 import dev.wellenor.menu.TrainerSettings;
 import dev.wellenor.menu.Zoom;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.DoubleFunction;
 import java.util.function.IntConsumer;
 import java.util.function.IntSupplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.StructureTags;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.gamerules.GameRules;
 
@@ -437,7 +441,7 @@ public final class TrainerMenus {
         return new MenuEntry.Action(label, () -> Places.structure(structure, label));
     }
 
-    private static MenuEntry biome(String label, net.minecraft.resources.ResourceKey<net.minecraft.world.level.biome.Biome> biome) {
+    private static MenuEntry biome(String label, ResourceKey<Biome> biome) {
         // As with place, the label is both the entry name and the text passed on with the biome
         // key.
         return new MenuEntry.Action(label, () -> Places.biome(biome, label));
@@ -580,9 +584,9 @@ public final class TrainerMenus {
      * values, not the values themselves, so TrainerState's arrays and the index fields they feed
      * must agree.
      */
-    private static MenuEntry choice(String label, double[] values, java.util.function.DoubleFunction<String> text,
+    private static MenuEntry choice(String label, double[] values, DoubleFunction<String> text,
                                     IntSupplier get, IntConsumer set) {
-        return new MenuEntry.Choice(label, java.util.Arrays.stream(values).mapToObj(text).toList(), get, set);
+        return new MenuEntry.Choice(label, Arrays.stream(values).mapToObj(text).toList(), get, set);
     }
 
     /**
