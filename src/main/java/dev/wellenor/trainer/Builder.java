@@ -39,7 +39,7 @@ public final class Builder {
 			// Only the first original state of a position is kept, so the doors cut after the
 			// walls still undo to the real block.
 			replaced.computeIfAbsent(key, pos -> History.read(level, pos));
-			level.setBlock(key, state, 274);
+			level.setBlock(key, state, History.FLAGS);
 		}
 
 		void set(BlockPos position, Block block) {
@@ -59,7 +59,7 @@ public final class Builder {
 	/** Where to build: the spot you aim at, or where you stand. */
 	private static BlockPos origin(ServerPlayer player) {
 		// Looks up to 200 blocks ahead and ignores fluids.
-		var hit = player.pick(200, 1, false);
+		var hit = player.pick(Trainer.AIM_RANGE, 1, false);
 		if (hit instanceof BlockHitResult block
 				&& hit.getType() == HitResult.Type.BLOCK)
 			return block.getBlockPos().above();

@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Brightness;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -153,7 +152,7 @@ public final class MiniGames {
         start(player -> {
             var home = player.position();
             var center = player.blockPosition().above(LAVA_HEIGHT);
-            var lava = ((Block) Blocks.CONCRETE.pick(DyeColor.ORANGE)).defaultBlockState();
+            var lava = Blocks.CONCRETE.pick(DyeColor.ORANGE).defaultBlockState();
             // A radius of 6 gives a 13 x 13 platform (169 blocks), 40 blocks above the player.
             for (int dx = -LAVA_RADIUS; dx <= LAVA_RADIUS; dx++) {
                 for (int dz = -LAVA_RADIUS; dz <= LAVA_RADIUS; dz++) {
@@ -221,7 +220,7 @@ public final class MiniGames {
             int tx = Mth.floor(player.getX() + Math.cos(angle) * distance);
             int tz = Mth.floor(player.getZ() + Math.sin(angle) * distance);
             var treasure = new Vec3(tx + 0.5, world.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, tx, tz), tz + 0.5);
-            var chest = (Display.BlockDisplay) EntityTypes.BLOCK_DISPLAY.create(world, EntitySpawnReason.TRIGGERED);
+            var chest = EntityTypes.BLOCK_DISPLAY.create(world, EntitySpawnReason.TRIGGERED);
             if (chest != null) {
                 chest.setPos(treasure);
                 chest.setBlockState(Blocks.GOLD_BLOCK.defaultBlockState());
@@ -317,7 +316,7 @@ public final class MiniGames {
             for (int i = 0; i < PARKOUR_JUMPS; i++) {
                 var next = position.relative(forward, 3).relative(side, random.nextInt(3) - 1)
                         .above(i % 2);
-                place(next, ((Block) Blocks.CONCRETE.pick(colors[i % colors.length])).defaultBlockState());
+                place(next, Blocks.CONCRETE.pick(colors[i % colors.length]).defaultBlockState());
                 position = next;
             }
             // The goal is 3 blocks forward and one above the last step.

@@ -54,12 +54,12 @@ public final class MushroomCloud implements ActiveEffects.Effect {
     private static final Brightness FULL_BRIGHT = new Brightness(15, 15);
 
     private static final List<Block> FIRE = List.of(
-            (Block) Blocks.CONCRETE.pick(DyeColor.ORANGE), (Block) Blocks.CONCRETE.pick(DyeColor.ORANGE),
-            (Block) Blocks.CONCRETE.pick(DyeColor.YELLOW), (Block) Blocks.CONCRETE.pick(DyeColor.RED));
+            Blocks.CONCRETE.pick(DyeColor.ORANGE), Blocks.CONCRETE.pick(DyeColor.ORANGE),
+            Blocks.CONCRETE.pick(DyeColor.YELLOW), Blocks.CONCRETE.pick(DyeColor.RED));
     private static final List<Block> SMOKE = List.of(
-            (Block) Blocks.CONCRETE.pick(DyeColor.GRAY), (Block) Blocks.CONCRETE.pick(DyeColor.GRAY),
-            (Block) Blocks.CONCRETE.pick(DyeColor.LIGHT_GRAY), (Block) Blocks.CONCRETE.pick(DyeColor.BROWN),
-            (Block) Blocks.CONCRETE.pick(DyeColor.BLACK));
+            Blocks.CONCRETE.pick(DyeColor.GRAY), Blocks.CONCRETE.pick(DyeColor.GRAY),
+            Blocks.CONCRETE.pick(DyeColor.LIGHT_GRAY), Blocks.CONCRETE.pick(DyeColor.BROWN),
+            Blocks.CONCRETE.pick(DyeColor.BLACK));
 
     /**
      * True only around addFreshEntity in spawn, so removeLeftover lets that one display through.
@@ -179,7 +179,7 @@ public final class MushroomCloud implements ActiveEffects.Effect {
         if (!level.hasChunkAt(chunkPos)) {
             return;
         }
-        var entity = (Display.BlockDisplay) EntityTypes.BLOCK_DISPLAY.create(level, EntitySpawnReason.TRIGGERED);
+        var entity = EntityTypes.BLOCK_DISPLAY.create(level, EntitySpawnReason.TRIGGERED);
         if (entity == null) {
             return;
         }
@@ -235,7 +235,7 @@ public final class MushroomCloud implements ActiveEffects.Effect {
             }
         }
         // Fumée au ras du sol autour du nuage.
-        if (age % 2 == 0 && age < 900) {
+        if (age % 2 == 0 && age < DISSOLVE_START) {
             double around = random.nextDouble() * Math.PI * 2;
             double spread = radius * (0.9 + random.nextDouble() * 0.7);
             level.sendParticles(ParticleTypes.CAMPFIRE_SIGNAL_SMOKE, true, true,
@@ -243,7 +243,7 @@ public final class MushroomCloud implements ActiveEffects.Effect {
                     8, 6, 2, 6, 0.02);
         }
         // Éclairs autour de la base jusqu'à la dissolution.
-        if (age % 25 == 0 && age > 40 && age < 900) {
+        if (age % 25 == 0 && age > 40 && age < DISSOLVE_START) {
             double around = random.nextDouble() * Math.PI * 2;
             Power.strike(level, new Vec3(center.x + Math.cos(around) * radius * 0.6,
                     center.y, center.z + Math.sin(around) * radius * 0.6));

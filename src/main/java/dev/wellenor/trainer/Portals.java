@@ -66,7 +66,7 @@ public final class Portals {
     static void place(ServerPlayer player) {
         // The reach is 200 blocks; false ignores fluids, so aiming at water hits the block beneath
         // it.
-        HitResult hit = player.pick(200.0, 1F, false);
+        HitResult hit = player.pick(Trainer.AIM_RANGE, 1F, false);
         if (!(hit instanceof BlockHitResult block) || hit.getType() != HitResult.Type.BLOCK) {
             Notice.show("Aucun bloc visé");
             return;

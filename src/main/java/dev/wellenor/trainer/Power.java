@@ -405,7 +405,7 @@ public enum Power {
     private static void laser(ServerPlayer p) {
         ServerLevel world = p.level();
         Vec3 start = p.getEyePosition();
-        HitResult hit = p.pick(200, 1f, false);
+        HitResult hit = p.pick(Trainer.AIM_RANGE, 1f, false);
         Vec3 end = hit.getLocation();
         Vec3 dir = end.subtract(start).normalize();
         // One particle per whole block, starting 2 blocks out so the beam doesn't cover the

@@ -232,7 +232,7 @@ public final class Structures {
      * The block the player is looking at within 200 blocks, or null.
      */
     static BlockPos aimedBlock(ServerPlayer player) {
-        HitResult hit = player.pick(200.0, 1.0F, false);
+        HitResult hit = player.pick(Trainer.AIM_RANGE, 1.0F, false);
         // Fluids are not hit, so aiming through water lands on the block behind it.
         return hit instanceof BlockHitResult block && hit.getType() == HitResult.Type.BLOCK ? block.getBlockPos() : null;
     }
