@@ -230,7 +230,7 @@ public final class MenuController {
         // is open does not fire once it closes. After a sub menu opens the menu, open is true and
         // every later hotkey of this tick is skipped.
         for (MenuEntry entry : Shortcuts.pressed()) {
-            if (!(!open && Trainer.available())) {
+            if (open || !Trainer.available()) {
                 continue;
             }
             if (entry instanceof MenuEntry.Sub sub) {
