@@ -43,6 +43,17 @@ abstract class GameTest {
         return game.command("screen");
     }
 
+    /** The first line of {@code screen} that starts with the prefix. */
+    protected String line(String prefix) {
+        return screen().lines().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow();
+    }
+
+    /** Where the player stands, from screen. */
+    protected String player() {
+        String line = line("player: at ");
+        return line.substring(11, line.indexOf(" yaw"));
+    }
+
     /** The HUD text of this frame (the "hud:" section of {@code screen}). */
     protected String hud() {
         String screen = screen();

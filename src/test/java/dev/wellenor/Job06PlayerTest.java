@@ -9,10 +9,6 @@ import org.junit.jupiter.api.Test;
 /** Job 6: Joueur. */
 class Job06PlayerTest extends GameTest {
 
-    private String line(String prefix) {
-        return screen().lines().filter(l -> l.startsWith(prefix)).findFirst().orElseThrow();
-    }
-
     @Test
     void togglesAndMultipliersAppliedByTheServerTick() {
         run("hurt 5", "vitals 3 10");

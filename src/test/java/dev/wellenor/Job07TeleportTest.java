@@ -12,12 +12,6 @@ import org.junit.jupiter.api.Test;
 /** Job 7: Téléportation. */
 class Job07TeleportTest extends GameTest {
 
-    /** Where the player stands, from screen. */
-    private String player() {
-        String line = screen().lines().filter(l -> l.startsWith("player: at ")).findFirst().orElseThrow();
-        return line.substring(11, line.indexOf(" yaw"));
-    }
-
     /** Steps the highlighted choice right until it shows the option. */
     private void select(String label, String option) {
         highlight(label);

@@ -18,11 +18,6 @@ class Job11PowersTest extends GameTest {
         run("press F4", "tick", "journal");
     }
 
-    private String player() {
-        String line = screen().lines().filter(l -> l.startsWith("player: at ")).findFirst().orElseThrow();
-        return line.substring(11, line.indexOf(" yaw"));
-    }
-
     @Test
     void powerFiresFromTheEyeAndArrowsExplode() {
         power("Boule de feu");

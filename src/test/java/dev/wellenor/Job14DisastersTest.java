@@ -38,7 +38,7 @@ class Job14DisastersTest extends GameTest {
         run("look 0 45");
         choose("Chaos", "Catastrophes", "Tornade au bloc visé");
         run("press F4", "tick", "move 24.5 64 26.5", "tick");
-        String player = screen().lines().filter(l -> l.startsWith("player: ")).findFirst().orElseThrow();
+        String player = line("player: ");
         run("tick 5");
         assertTrue(screen().contains(player), player);
     }

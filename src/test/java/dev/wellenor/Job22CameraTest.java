@@ -30,8 +30,7 @@ class Job22CameraTest extends GameTest {
 
     /** x, y, z of the "camera:" line. */
     private double[] camera() {
-        String line = screen().lines().filter(l -> l.startsWith("camera: ")).findFirst().orElseThrow();
-        String[] w = line.split(" ");
+        String[] w = line("camera: ").split(" ");
         return new double[] {Double.parseDouble(w[3]), Double.parseDouble(w[4]), Double.parseDouble(w[5])};
     }
 
